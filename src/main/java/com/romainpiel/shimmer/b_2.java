@@ -1,7 +1,7 @@
 /*
- * Runs a sweep animation on a view that also implements c. An ObjectAnimator drives the view's
+ * Runs a sweep animation on a view that also implements ShimmerViewBase. An ObjectAnimator drives the view's
  * gradientX property across its width, using the repeat count, duration, start delay and direction
- * held in the fields. When view.a() is false, setup waits for the view's callback. The animator
+ * held in the fields. When view.isSetUp() is false, setup waits for the view's callback. The animator
  * stays in f until it ends, and a() reports whether it is still running, which blocks a second
  * start.
  */
@@ -29,7 +29,7 @@ public class b_2 {
     private ObjectAnimator f;
     private Animator.AnimatorListener e;
 
-    public <V extends View & c> void a(final V view) {
+    public <V extends View & ShimmerViewBase> void a(final V view) {
         if (a()) {
             return;
         }
@@ -88,10 +88,10 @@ public class b_2 {
             }
         };
 
-        if (!view.a()) {
-            view.setAnimationSetupCallback(new d.a_2() {
+        if (!view.isSetUp()) {
+            view.setAnimationSetupCallback(new ShimmerViewHelper.AnimationSetupCallback() {
                 @Override
-                public void a(View view) {
+                public void onSetupAnimation(View view) {
                     animationSetup.run();
                 }
             });

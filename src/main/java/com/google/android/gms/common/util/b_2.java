@@ -7,7 +7,7 @@ package com.google.android.gms.common.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.google.android.gms.common.cache.c;
+import com.google.android.gms.common.a.c;
 
 public class b_2 {
     public static boolean a() {

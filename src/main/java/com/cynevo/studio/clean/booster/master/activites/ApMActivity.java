@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 
@@ -57,7 +57,7 @@ public class ApMActivity extends BaseSwipeBackActivity {
      * Builds a new AppListFragment per page. The page position is the only argument that tells the
      * fragment which list to show.
      */
-    public class SoftwareTabAdapter extends n {
+    public class SoftwareTabAdapter extends FragmentPagerAdapter {
         /**
          * Tab order here must match the position each fragment receives: 0 is installed apps, 1 is
          * system apps.
@@ -70,7 +70,7 @@ public class ApMActivity extends BaseSwipeBackActivity {
 
         // Fragment shown for the given tab
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             AppListFragment fragment = new AppListFragment();
             Bundle bundle = new Bundle();
             // AppListFragment reads "position" from its arguments. Renaming the key on one side
@@ -82,13 +82,13 @@ public class ApMActivity extends BaseSwipeBackActivity {
 
         // Number of tabs
         @Override
-        public int b() {
+        public int getCount() {
             return titles.length;
         }
 
         // Title of the given tab
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
     }

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cynevo.studio.clean.booster.master.R;
-import com.cynevo.studio.clean.booster.master.adapters.AppManagerAdapter;
+import com.cynevo.studio.clean.booster.master.adapter.AppManagerAdapter;
 import com.cynevo.studio.clean.booster.master.model.AppManagerModel;
 import com.cynevo.studio.clean.booster.master.model.MessageEvent;
 import com.cynevo.studio.clean.booster.master.model.ShortBy;
@@ -317,7 +317,7 @@ public class AppManagerActivity extends AppCompatActivity implements AppManagerA
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_manager);
-        f().b();
+        getSupportActionBar().hide();
         selectedIds = new ArrayList();
         models = new ArrayList();
         activity = this;

@@ -31,8 +31,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.cynevo.studio.clean.booster.master.R;
 import com.cynevo.studio.clean.booster.master.activites.battery_saver.BsOptActi;
 import com.cynevo.studio.clean.booster.master.scanner.JunkScanner;
@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import pub.devrel.easypermissions.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
@@ -57,7 +57,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * cleans the selected entries and hands off to a result screen. junkGroups is keyed 0..4, and the
  * adapter uses those keys directly as group positions.
  */
-public class JunkExpandListActivity extends AppCompatActivity implements b_2.a_2 {
+public class JunkExpandListActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
     private BaseExpandableListAdapter junkAdapter;
     private HashMap<Integer, JunkGroup> junkGroups;
     private ProgressBar progressBar;
@@ -89,7 +89,7 @@ public class JunkExpandListActivity extends AppCompatActivity implements b_2.a_2
     private boolean touchBlocked;
     private AVLoadingIndicatorView cleanActionIndicator;
     private RelativeLayout cleanActionLayout;
-    private f interstitialAd;
+    private InterstitialAd interstitialAd;
     private String sourceTag;
     private static final String logTag = "JunkExpandListActivity";
     public Activity activity;
@@ -116,31 +116,31 @@ public class JunkExpandListActivity extends AppCompatActivity implements b_2.a_2
 
             if ("".equals(dateLabel)) {
                 createScanHandler();
-                interstitialAd = new f(this);
-                interstitialAd.a(getString(R.string.interstitial_junk_file));
-                c_2 adRequest = new c_2.a_2().b("deviceid").a();
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                interstitialAd = new InterstitialAd(this);
+                interstitialAd.setAdUnitId(getString(R.string.interstitial_junk_file));
+                AdRequest adRequest = new AdRequest.Builder().addTestDevice("deviceid").build();
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                     }
 
                     @Override
-                    public void a(int errorCode) {
+                    public void onAdFailedToLoad(int errorCode) {
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdOpened() {
                     }
 
                     // This callback sends the user to the post-clean screen and closes this one.
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         openAfterCleanup();
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdLeftApplication() {
                     }
                 });
             } else {
@@ -158,32 +158,32 @@ public class JunkExpandListActivity extends AppCompatActivity implements b_2.a_2
                     openAlreadyCleaned();
                 } else {
                     createScanHandler();
-                    interstitialAd = new f(this);
-                    interstitialAd.a(getString(R.string.interstitial_junk_file));
-                    c_2 adRequest = new c_2.a_2().a();
-                    interstitialAd.a(adRequest);
-                    interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                    interstitialAd = new InterstitialAd(this);
+                    interstitialAd.setAdUnitId(getString(R.string.interstitial_junk_file));
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    interstitialAd.loadAd(adRequest);
+                    interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdLoaded() {
                         }
 
                         @Override
-                        public void a(int errorCode) {
+                        public void onAdFailedToLoad(int errorCode) {
                         }
 
                         @Override
-                        public void b() {
+                        public void onAdOpened() {
                         }
 
                         // Same hand-off as in the first-run branch: this callback leads to the
                         // post-clean screen.
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             openAfterCleanup();
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLeftApplication() {
                         }
                     });
                 }
@@ -580,7 +580,7 @@ public class JunkExpandListActivity extends AppCompatActivity implements b_2.a_2
         screenHeight = dm.heightPixels;
         screenWidth = dm.widthPixels;
 
-        f().b();
+        getSupportActionBar().hide();
 
         progressBar = (ProgressBar) findViewById(R.id.pb);
         progressBar.setMax(100);
@@ -890,8 +890,8 @@ public class JunkExpandListActivity extends AppCompatActivity implements b_2.a_2
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (interstitialAd != null && interstitialAd.a()) {
-                            interstitialAd.c();
+                        if (interstitialAd != null && interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         } else {
                             Intent intent = new Intent(JunkExpandListActivity.this, com.cynevo.studio.clean.booster.master.activites.after_finish.AfterCC.class).putExtra("JCtoBSopt", "Sccess");
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -908,10 +908,10 @@ public class JunkExpandListActivity extends AppCompatActivity implements b_2.a_2
         // Request code 124 ties the result back to this request.
         String[] perm = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        if (b_2.a(this, perm)) {
+        if (EasyPermissions.hasPermissions(this, perm)) {
             loadInterstitialAd();
         } else {
-            b_2.a(this, getString(R.string.rationale_storage), 124, perm);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage), 124, perm);
         }
 
     }
@@ -924,19 +924,19 @@ public class JunkExpandListActivity extends AppCompatActivity implements b_2.a_2
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        b_2.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         loadInterstitialAd();
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // If the permission is denied, the screen closes without scanning.
         Log.d(logTag, "onPermissionsDenied:" + requestCode + ":" + perms.size());
         finish();
-        b_2.a(this, perms);
+        EasyPermissions.somePermissionPermanentlyDenied(this, perms);
     }
 }

@@ -8,7 +8,7 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -34,7 +34,7 @@ import com.cynevo.studio.clean.booster.master.util.TabLayoutUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.rate.dialog.RatePrompt;
+import hotchemi.android.rate.AppRate;
 
 /**
  * Hosts three icon-only tabs over a ViewPager and a navigation drawer whose items open the app's
@@ -113,8 +113,8 @@ public class MainActivity extends AppCompatActivity
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // With the drawer open, Back only closes it. The activity finishes on Back only once the
         // drawer is shut.
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -154,10 +154,10 @@ public class MainActivity extends AppCompatActivity
 
         // Prompt after the third launch, with no install-day wait. monitor() records this launch,
         // so it must run before the condition check below.
-        RatePrompt.with(this).setInstallDays(0).setLaunchTimes(3).setRemindInterval(2).setShowLaterButton(true)
+        AppRate.with(this).setInstallDays(0).setLaunchTimes(3).setRemindInterval(2).setShowLaterButton(true)
                 .setDebug(false).monitor();
 
-        RatePrompt.showRateDialogIfMeetsConditions(this);
+        AppRate.showRateDialogIfMeetsConditions(this);
     }
 
     @Override
@@ -195,24 +195,24 @@ public class MainActivity extends AppCompatActivity
             // early but still close the drawer.
             shareApp();
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            drawer.f(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
             return true;
         } else if (id == R.id.nav_storage_detail) {
             intent = new Intent(MainActivity.this, CCjActivity.class);
         } else if (id == R.id.nav_more_app) {
             openMoreApps();
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            drawer.f(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
             return true;
         } else {
             // An unrecognized id opens nothing and only closes the drawer.
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            drawer.f(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
             return true;
         }
         startActivity(intent);
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity
      * Pager adapter keeping pages and titles in two parallel lists; addFragment is the only
      * writer, so index i of each list belongs to the same page.
      */
-    class MainPagerAdapter extends n {
+    class MainPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 

@@ -17,7 +17,7 @@ import com.github.premnirmal.textcounter.CounterView;
 import com.scrolleffect.library.view.listener.ScrollingDownListener;
 import com.scrolleffect.library.view.type.Anchor;
 import com.cynevo.studio.clean.booster.master.R;
-import com.cynevo.studio.clean.booster.master.adapters.CleanMemoryAdapter;
+import com.cynevo.studio.clean.booster.master.adapter.CleanMemoryAdapter;
 import com.cynevo.studio.clean.booster.master.util.SizeUtils;
 import com.cynevo.studio.clean.booster.master.util.ToastUtils;
 import com.cynevo.studio.clean.booster.master.model.bean.AppProcessInfo;
@@ -90,7 +90,7 @@ public class MemoryCleanActivity extends AppCompatActivity implements View.OnCli
         counterView.setStartValue(0);
         counterView.setEndValue(size.value);
         suffixText.setText(size.suffix);
-        counterView.b();
+        counterView.start();
     }
 
     @Override
@@ -214,7 +214,7 @@ public class MemoryCleanActivity extends AppCompatActivity implements View.OnCli
 
 
         counterView.setAutoFormat(false);
-        counterView.setFormatter(new com.github.premnirmal.textcounter.c());
+        counterView.setFormatter(new com.github.premnirmal.textcounter.formatters.DecimalFormatter());
         // The counter starts only when updateMemoryCounter calls it. Each tick adds 5 every 50 ms.
         counterView.setAutoStart(false);
         counterView.setIncrement(5f);

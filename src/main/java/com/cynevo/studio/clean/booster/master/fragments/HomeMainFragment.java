@@ -196,7 +196,7 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
 					// A null reading leaves the text alone, and the bar then shows the last value,
 					// 0 at first.
 					if (temperatureReading != null) {
-						cpuTemperature = temperatureReading.getTemperature();
+						cpuTemperature = temperatureReading.getCelsius();
 						cpuTempText.setText(("") + (int) cpuTemperature + "\u2103");
 
 					}

@@ -11,13 +11,16 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
-import android.support.v4.app.v;
+import android.support.v4.app.NotificationCompat;
 
 import com.cynevo.studio.clean.booster.master.R;
 import com.cynevo.studio.clean.booster.master.activites.JunkExpandListActivity;
 import com.cynevo.studio.clean.booster.master.activites.cc.CCActivity;
+import com.cynevo.studio.clean.booster.master.model.MessageEvent;
 import com.cynevo.studio.clean.booster.master.util.AppContextHolder;
 import com.cynevo.studio.clean.booster.master.util.DefaultPrefs;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class PackageInfoReceiver extends BroadcastReceiver {
 
@@ -51,8 +54,11 @@ public class PackageInfoReceiver extends BroadcastReceiver {
             // Any action other than added or removed is ignored.
             if (intent.getAction().equalsIgnoreCase(Intent.ACTION_PACKAGE_ADDED))
                 showPackageNotification(packageName, "PACKAGE_ADD");
-            else if (intent.getAction().equalsIgnoreCase(Intent.ACTION_PACKAGE_REMOVED))
+            else if (intent.getAction().equalsIgnoreCase(Intent.ACTION_PACKAGE_REMOVED)) {
+                // AppManagerActivity drops the uninstalled rows on this event.
+                EventBus.getDefault().post(new MessageEvent());
                 showPackageNotification(packageName, "PACKAGE_REMOVED");
+            }
         }
 
     }
@@ -64,7 +70,7 @@ public class PackageInfoReceiver extends BroadcastReceiver {
     public void showPackageNotification(final String _packageName, String action) {
 
 
-        v.b_2 notification = new v.b_2(context);
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(context);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         CharSequence _install_name = null;
@@ -140,17 +146,17 @@ public class PackageInfoReceiver extends BroadcastReceiver {
                 channel.setLightColor(Color.GREEN);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                 notificationManager.createNotificationChannel(channel);
-                notification.a(channelId).a((CharSequence) _packageName).b(text).a(android.R.drawable.stat_notify_more).a(pt_Intent).a(true);
+                notification.setChannelId(channelId).setContentTitle((CharSequence) _packageName).setContentText(text).setSmallIcon(android.R.drawable.stat_notify_more).setContentIntent(pt_Intent).setAutoCancel(true);
 
                 // A single fixed id means each new event replaces the previous notification rather
                 // than adding another.
-                notificationManager.notify(notificationId, notification.a());
+                notificationManager.notify(notificationId, notification.build());
 
             } else {
 
-                notification.a(_install_name).b(text).a(pt_Intent).a(R.mipmap.ic_launcher).d(1).b(1).a(System.currentTimeMillis()).c(context.getResources().getColor(R.color.colorPrimary)).a(Color.RED, 3000, 3000).a(true);
+                notification.setContentTitle(_install_name).setContentText(text).setContentIntent(pt_Intent).setSmallIcon(R.mipmap.ic_launcher).setVisibility(1).setPriority(1).setWhen(System.currentTimeMillis()).setColor(context.getResources().getColor(R.color.colorPrimary)).setLights(Color.RED, 3000, 3000).setAutoCancel(true);
 
-                notificationManager.notify(notificationId, notification.a());
+                notificationManager.notify(notificationId, notification.build());
             }
         }
     }

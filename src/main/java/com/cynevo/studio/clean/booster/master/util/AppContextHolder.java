@@ -6,7 +6,7 @@ public class AppContextHolder {
 
     public static Context appContext;
 
-    public static String getString2(int id) {
+    public static String getString(int id) {
         // Throws if appContext has not been assigned before the first call.
         return appContext.getResources().getString(id);
     }

@@ -21,7 +21,7 @@ public class PermissionHelper {
         if (cxt instanceof Activity) {
             // Activities go through the support-library check; fragments use their host activity
             // below.
-            return android.support.v4.content.a_2.b((Activity) cxt, permission) == PackageManager.PERMISSION_GRANTED;
+            return android.support.v4.content.ContextCompat.checkSelfPermission((Activity) cxt, permission) == PackageManager.PERMISSION_GRANTED;
         } else if (cxt instanceof Fragment) {
             Fragment frag = (Fragment) cxt;
             // Throws if the fragment is not attached, since getActivity then returns null.

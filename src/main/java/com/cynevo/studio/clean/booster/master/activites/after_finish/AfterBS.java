@@ -65,7 +65,7 @@ public class AfterBS extends AppCompatActivity {
             adView.setAdListener(new AdListener() {
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
 

@@ -54,7 +54,7 @@ public class AfterCC extends AppCompatActivity {
             adView.setAdListener(new AdListener() {
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
 

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.cynevo.studio.clean.booster.master.R;
 import com.cynevo.studio.clean.booster.master.activites.MainActivity;
-import com.cynevo.studio.clean.booster.master.util.ads.CoolDownAdHolder;
+import com.cynevo.studio.clean.booster.master.util.ads.AdLoader;
 
 /**
  * Result screen shown after cooling down; it plays a slow rotation on the snow image, and back
@@ -44,9 +44,9 @@ public class AfterCD extends AppCompatActivity {
 
         adView = (AdView) findViewById(R.id.adview1);
         LinearLayout myLayout = (LinearLayout) findViewById(R.id.lnAdview);
-        // A banner held by CoolDownAdHolder takes the place of the layout AdView; a fresh request
+        // A banner held by AdLoader takes the place of the layout AdView; a fresh request
         // is made only when the holder has none.
-        AdView var = CoolDownAdHolder.getInstance().getAdView();
+        AdView var = AdLoader.getInstance().getAdView();
         if (var != null) {
             myLayout.addView(var);
             adView.setVisibility(View.GONE);
@@ -56,7 +56,7 @@ public class AfterCD extends AppCompatActivity {
             adView.setAdListener(new AdListener() {
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
 

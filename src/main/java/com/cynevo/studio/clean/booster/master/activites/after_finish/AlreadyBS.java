@@ -60,7 +60,7 @@ public class AlreadyBS extends AppCompatActivity implements View.OnClickListener
 
         waveProgress = (ProgressBar) findViewById(R.id.ProbWave_alreadybs);
         // Must be set before the listener callbacks, which hide waveProgress.
-        waveProgress.setIndeterminateDrawable(new com.github.ybq.android.spinkit.c.a_2());
+        waveProgress.setIndeterminateDrawable(new com.github.ybq.android.spinkit.style.ChasingDots());
 
 
         adView = (AdView) findViewById(R.id.advView1);
@@ -72,15 +72,15 @@ public class AlreadyBS extends AppCompatActivity implements View.OnClickListener
             // this is safe only because the callbacks fire after onCreate has returned.
             adView.setAdListener(new AdListener() {
                 @Override
-                public void b() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
                 }
 
                 @Override
@@ -95,7 +95,7 @@ public class AlreadyBS extends AppCompatActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     // On success the button row's visibility is left unchanged; it was already
                     // made visible in onCreate.
                     waveProgress.setVisibility(View.GONE);

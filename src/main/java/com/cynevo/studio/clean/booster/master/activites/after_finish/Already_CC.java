@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.github.ybq.android.spinkit.c.f;
+import com.github.ybq.android.spinkit.style.FoldingCube;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -64,7 +64,7 @@ public class Already_CC extends AppCompatActivity implements View.OnClickListene
 
         waveProgress = (ProgressBar) findViewById(R.id.ProbWave_alreadycc);
         // The spinner is replaced before the ad callbacks can hide it.
-        waveProgress.setIndeterminateDrawable(new f());
+        waveProgress.setIndeterminateDrawable(new FoldingCube());
 
 
         adView = (AdView) findViewById(R.id.advView1);
@@ -76,15 +76,15 @@ public class Already_CC extends AppCompatActivity implements View.OnClickListene
             // callbacks arrive after onCreate.
             adView.setAdListener(new AdListener() {
                 @Override
-                public void b() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
                 }
 
                 @Override
@@ -99,7 +99,7 @@ public class Already_CC extends AppCompatActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     // The success path leaves buttonLayout alone; onCreate has already shown it.
                     waveProgress.setVisibility(View.GONE);
                     adView.setVisibility(View.VISIBLE);

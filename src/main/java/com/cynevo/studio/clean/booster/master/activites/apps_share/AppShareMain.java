@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cynevo.studio.clean.booster.master.R;
-import com.cynevo.studio.clean.booster.master.adapters.AppShareAdapter;
+import com.cynevo.studio.clean.booster.master.adapter.AppShareAdapter;
 import com.cynevo.studio.clean.booster.master.model.APackageDetail;
 import com.cynevo.studio.clean.booster.master.util.PermissionHelper;
 

@@ -157,7 +157,7 @@ public class BSResult extends AppCompatActivity implements View.OnClickListener 
 
         ActionBar bar = getSupportActionBar();
         // The support action bar is assumed to exist; a theme without one leaves it null.
-        bar.a(true);
+        bar.setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_bsresult);
 
         displaySettingsButton = (Button) findViewById(R.id.btn_display_settings_aa_ps);

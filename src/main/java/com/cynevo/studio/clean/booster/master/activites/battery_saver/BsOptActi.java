@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.github.ybq.android.spinkit.c.g;
+import com.github.ybq.android.spinkit.style.Wave;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -129,12 +129,12 @@ public class BsOptActi extends AppCompatActivity {
      * for null first. The second branch requests a new ad only when neither state check holds.
      */
     private void checkInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.c();
-        } else if (interstitialAd != null && !interstitialAd.b() &&
-                !interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
+        } else if (interstitialAd != null && !interstitialAd.isLoading() &&
+                !interstitialAd.isLoaded()) {
             AdRequest request = new AdRequest.Builder()
-                    .a();
+                    .build();
             interstitialAd.loadAd(request);
         }
     }
@@ -202,7 +202,7 @@ public class BsOptActi extends AppCompatActivity {
 
                     }
                     (stackView.getModels().get(0)).setProgress(batteryCount);
-                    stackView.a();
+                    stackView.animateProgress();
 
 
                 }
@@ -244,7 +244,7 @@ public class BsOptActi extends AppCompatActivity {
                         stackView.setModels(models);
                     }
                     (stackView.getModels().get(1)).setProgress(optimizeCount);
-                    stackView.a();
+                    stackView.animateProgress();
 
                 }
                 if (optimizeCount == 100) {
@@ -282,7 +282,7 @@ public class BsOptActi extends AppCompatActivity {
                         stackView.setModels(models);
                     }
                     (stackView.getModels().get(2)).setProgress(finalizeCount);
-                    stackView.a();
+                    stackView.animateProgress();
 
                 }
 
@@ -352,8 +352,8 @@ public class BsOptActi extends AppCompatActivity {
                 if (reportCount >= 50) {
                     reportHandler.removeCallbacksAndMessages(null);
 
-                    if (interstitialAd != null && interstitialAd.a()) {
-                        interstitialAd.c();
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         openReportScreen();
                     }
@@ -427,9 +427,9 @@ public class BsOptActi extends AppCompatActivity {
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(BsOptActi.this);
-        builder.b(getString(R.string.are_you))
-                .a(getString(R.string.continue_a), dialogClickListener)
-                .b(getString(R.string.quit_a), dialogClickListener).c();
+        builder.setMessage(getString(R.string.are_you))
+                .setPositiveButton(getString(R.string.continue_a), dialogClickListener)
+                .setNegativeButton(getString(R.string.quit_a), dialogClickListener).show();
 
     }
 
@@ -468,8 +468,8 @@ public class BsOptActi extends AppCompatActivity {
 
             // Create an ad request.
             AdRequest adRequest = new AdRequest.Builder()
-                    .b("deviceid")
-                    .a();
+                    .addTestDevice("deviceid")
+                    .build();
 
             // Begin loading your interstitial.
             interstitialAd.loadAd(adRequest);
@@ -484,22 +484,22 @@ public class BsOptActi extends AppCompatActivity {
                 }
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     Log.e("ADV", "onAdLoaded");
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
                     Log.e("ADV", "OPEN");
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     openReportScreen();
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
                 }
             });
         }
@@ -507,7 +507,7 @@ public class BsOptActi extends AppCompatActivity {
         // The same ProgressBar view shows the indeterminate wave drawable, placed above its
         // siblings.
         waveProgress = (ProgressBar) findViewById(R.id.probar_wave_bs);
-        waveProgress.setIndeterminateDrawable(new g());
+        waveProgress.setIndeterminateDrawable(new Wave());
         waveProgress.bringToFront();
 
         finalizeProgress = (ProgressBar) findViewById(R.id.probar_opt_btry_a);

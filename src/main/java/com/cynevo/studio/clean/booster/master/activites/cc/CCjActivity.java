@@ -151,7 +151,7 @@ public class CCjActivity extends AppCompatActivity implements View.OnClickListen
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         Log.d("CCj", "onPermissionsDenied:" + requestCode + ":" + perms.size());
-        EasyPermissions.a(this, perms);
+        EasyPermissions.somePermissionPermanentlyDenied(this, perms);
 
     }
 

@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.github.ybq.android.spinkit.c.g;
+import com.github.ybq.android.spinkit.style.Wave;
 import com.jetradarmobile.snowfall.SnowfallView;
 import com.cynevo.studio.clean.booster.master.R;
 import com.cynevo.studio.clean.booster.master.activites.JunkExpandListActivity;
@@ -260,7 +260,7 @@ public class CDMain extends AppCompatActivity implements EasyPermissions.Permiss
         fanAnim = AnimationUtils.loadAnimation(this, R.anim.rotaion_anim);
         fanImage.startAnimation(fanAnim);
         spinner = (ProgressBar) findViewById(R.id.spin_kit_cd);
-        spinner.setIndeterminateDrawable(new g());
+        spinner.setIndeterminateDrawable(new Wave());
         usageText = (TextView) findViewById(R.id.tx_usage_cd);
         progressText = (TextView) findViewById(R.id.tv_pro_cd);
         loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.avLoading);
@@ -331,8 +331,8 @@ public class CDMain extends AppCompatActivity implements EasyPermissions.Permiss
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(context.getString(R.string.are_you)).a(context.getString(R.string.continue_a), listener)
-                .b(context.getString(R.string.quit_a), listener).c();
+        builder.setMessage(context.getString(R.string.are_you)).setPositiveButton(context.getString(R.string.continue_a), listener)
+                .setNegativeButton(context.getString(R.string.quit_a), listener).show();
     }
 
     public void startFrameAnimation() {
@@ -373,7 +373,7 @@ public class CDMain extends AppCompatActivity implements EasyPermissions.Permiss
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         finish();
-        EasyPermissions.a(this, perms);
+        EasyPermissions.somePermissionPermanentlyDenied(this, perms);
 
     }
 

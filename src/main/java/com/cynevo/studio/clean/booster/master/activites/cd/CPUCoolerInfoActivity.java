@@ -158,7 +158,7 @@ public class CPUCoolerInfoActivity extends AppCompatActivity {
                     // Assumes group 0 and its child list exist, so this must not run after
                     // onCleanDone has set the children to null.
                     for (JunkInfo child : groups.get(0).mChildren) {
-                        SizeFormatter.setChecked(child.mPackageName, child.mChecked);
+                        SizeFormatter.setPackageChecked(child.mPackageName, child.mChecked);
                     }
                     // clean finished
                     Message msg = handler.obtainMessage(4352);
@@ -187,8 +187,8 @@ public class CPUCoolerInfoActivity extends AppCompatActivity {
         cleanButton.startAnimation(floatAnim);
         adapter.notifyDataSetChanged();
         JunkGroup g = groups.get(0);
-        totalSizeText.setText(SizeFormatter.format(this,g.mSize));
-        progressText.setText("Selected: "+SizeFormatter.format(this,g.mSize));
+        totalSizeText.setText(SizeFormatter.formatSize(this,g.mSize));
+        progressText.setText("Selected: "+SizeFormatter.formatSize(this,g.mSize));
         cleanButton.setVisibility(View.VISIBLE);
     }
 
@@ -199,7 +199,7 @@ public class CPUCoolerInfoActivity extends AppCompatActivity {
     private void onCleanDone() {
         if(cleanDone) {
             progressText.setText("Process Cleanup completed");
-            totalSizeText.setText(SizeFormatter.format(this,0));
+            totalSizeText.setText(SizeFormatter.formatSize(this,0));
             for (JunkGroup g:groups.values()) {
                 g.mSize =0;
                 g.mChildren =null;
@@ -354,7 +354,7 @@ public class CPUCoolerInfoActivity extends AppCompatActivity {
                     case 4114:{
                         final JunkInfo curInfo = (JunkInfo) msg.obj;
                         progressText.setText("Scanning: " + curInfo.mPackageName);
-                        totalSizeText.setText(SizeFormatter.format(CPUCoolerInfoActivity.this,
+                        totalSizeText.setText(SizeFormatter.formatSize(CPUCoolerInfoActivity.this,
                                 getCheckedSize()));
                     } break;
 
@@ -494,7 +494,7 @@ public class CPUCoolerInfoActivity extends AppCompatActivity {
                 holder.checkBox = (CheckBox)view.findViewById(R.id.mchecked);
                 holder.icon =(ImageView)view.findViewById(R.id.icon_id);
                 holder.name.setText(junk.name);
-                holder.size.setText(SizeFormatter.format(CPUCoolerInfoActivity.this,junk.mSize));
+                holder.size.setText(SizeFormatter.formatSize(CPUCoolerInfoActivity.this,junk.mSize));
                 holder.checkBox.setChecked(junk.mChecked);
                 holder.icon.setImageDrawable(junk.img);
 
@@ -523,10 +523,10 @@ public class CPUCoolerInfoActivity extends AppCompatActivity {
                         long checkedGroupSize = getCheckedSize();
                         if (b) {
                             selectedSize = checkedSize + checkedGroupSize;
-                            progressText.setText("Selected: "+SizeFormatter.format(getApplicationContext(), selectedSize));
+                            progressText.setText("Selected: "+SizeFormatter.formatSize(getApplicationContext(), selectedSize));
                         } else {
                             selectedSize = checkedSize + checkedGroupSize;
-                            progressText.setText("Selected: "+SizeFormatter.format(getApplicationContext(), selectedSize));
+                            progressText.setText("Selected: "+SizeFormatter.formatSize(getApplicationContext(), selectedSize));
                         }
                     }
                 });
@@ -558,7 +558,7 @@ public class CPUCoolerInfoActivity extends AppCompatActivity {
                 final JunkGroup group = groups.get(groupPosition);
                 holder.name.setText(group.mName);
                 holder.checkBox.setChecked(group.mChecked);
-                holder.size.setText(SizeFormatter.format(CPUCoolerInfoActivity.this, group.mSize));
+                holder.size.setText(SizeFormatter.formatSize(CPUCoolerInfoActivity.this, group.mSize));
                 holder.icon.setImageDrawable(group.img);
 
                 // Checking group 0 sets every child to match and resets checkedSize to 0. The
@@ -578,10 +578,10 @@ public class CPUCoolerInfoActivity extends AppCompatActivity {
                         long checkedGroupSize = getCheckedSize();
                         if (b) {
                             selectedSize = checkedSize + checkedGroupSize;
-                            progressText.setText("Selected: "+SizeFormatter.format(getApplicationContext(), selectedSize));
+                            progressText.setText("Selected: "+SizeFormatter.formatSize(getApplicationContext(), selectedSize));
                         } else {
                             selectedSize = checkedSize + checkedGroupSize;
-                            progressText.setText("Selected: "+SizeFormatter.format(getApplicationContext(), selectedSize));
+                            progressText.setText("Selected: "+SizeFormatter.formatSize(getApplicationContext(), selectedSize));
                         }
                     }
                 });

@@ -182,7 +182,7 @@ public class DeviceInfoProActivity extends AppCompatActivity {
      */
     public void loadCpuTemperature() {
 
-        CpuTemperatureProvider.request(new CpuTemperatureProvider.TemperatureCallback() {
+        CpuTemperatureProvider.requestTemperature(new CpuTemperatureProvider.TemperatureCallback() {
             @Override
             public void onTemperatureRead(CpuTemperatureProvider.TemperatureReading reading) {
 
@@ -231,18 +231,18 @@ public class DeviceInfoProActivity extends AppCompatActivity {
         storagePercent = (int) (freeStorage * 100 / totalStorage);
 
         Log.d("data detail", "Memory " + ramPercent + " Storage " + storagePercent);
-        Log.d("data detail", "Memory " + SizeFormatter.format(hostActivity, ramUsedBytes));
+        Log.d("data detail", "Memory " + SizeFormatter.formatSize(hostActivity, ramUsedBytes));
 
-        usedRamText = SizeFormatter.format(hostActivity, usedRam);
-        totalRamText = SizeFormatter.format(hostActivity, totalRam);
-        usedStorageText = SizeFormatter.format(hostActivity, usedStorage);
-        totalStorageText = SizeFormatter.format(hostActivity, totalStorage);
+        usedRamText = SizeFormatter.formatSize(hostActivity, usedRam);
+        totalRamText = SizeFormatter.formatSize(hostActivity, totalRam);
+        usedStorageText = SizeFormatter.formatSize(hostActivity, usedStorage);
+        totalStorageText = SizeFormatter.formatSize(hostActivity, totalStorage);
 
 
         ramValueText.setText(totalRamText);
-        storageValueText.setText("" + SizeFormatter.format(hostActivity, totalStorage));
+        storageValueText.setText("" + SizeFormatter.formatSize(hostActivity, totalStorage));
         ramRatioText.setText(usedRamText + "/" + totalRamText);
-        storageRatioText.setText(SizeFormatter.format(hostActivity, usedStorage) + "/" + SizeFormatter.format(hostActivity, totalStorage));
+        storageRatioText.setText(SizeFormatter.formatSize(hostActivity, usedStorage) + "/" + SizeFormatter.formatSize(hostActivity, totalStorage));
         storagePercentText.setText(storagePercent + "%");
         ramPercentText.setText(ramPercent + "%");
 
@@ -262,7 +262,7 @@ public class DeviceInfoProActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_device_info_pro);
         // Called right after setContentView and before any view lookups.
-        f().b();
+        getSupportActionBar().hide();
 
         activityContext = this;
         // Both fields point to this activity; hostActivity is the context passed to SizeFormatter.

@@ -12,6 +12,7 @@ package com.cynevo.studio.clean.booster.master.activites.ds;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,7 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.github.ybq.android.spinkit.c.g;
+import com.github.ybq.android.spinkit.style.Wave;
 import com.cynevo.studio.clean.booster.master.R;
 
 public class DSPro extends AppCompatActivity {
@@ -121,6 +122,9 @@ public class DSPro extends AppCompatActivity {
                     } else {
                         showAtRisk();
                     }
+                    // EnableUnSources seeds its issue count from totalThreats.
+                    totalThreats = threatCount;
+                    startActivity(new Intent(DSPro.this, EnableUnSources.class));
                 }
             }
         };
@@ -263,7 +267,7 @@ public class DSPro extends AppCompatActivity {
         setContentView(R.layout.activity_dspro);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         waveProgress = (ProgressBar) findViewById(R.id.probar_wave_ds);
-        waveProgress.setIndeterminateDrawable(new g());
+        waveProgress.setIndeterminateDrawable(new Wave());
         // Views are bound before the handlers are created and started, because the first
         // handleMessage call touches progressBar.
         progressBar = (ProgressBar) findViewById(R.id.probar_ds);

@@ -71,7 +71,7 @@ public class FSReport extends AppCompatActivity implements View.OnClickListener{
 
         // Reads a static field set by JunkExpandListActivity, so the text shows whatever size that
         // screen last stored in this process.
-        String jnkc = JunkExpandListActivity.cleanedJunkSize + " "+ getString(R.string.junk_cleaned);
+        String jnkc = JunkExpandListActivity.lastJunkSize + " "+ getString(R.string.junk_cleaned);
         junkText.setText(jnkc);
 
         temperatureText = (TextView) findViewById(R.id.tx_tempi_fsr);

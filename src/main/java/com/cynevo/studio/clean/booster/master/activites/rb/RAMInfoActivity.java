@@ -35,7 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cynevo.studio.clean.booster.master.R;
-import com.cynevo.studio.clean.booster.master.junk.ScanListener;
+import com.cynevo.studio.clean.booster.master.callback.scan.ScanListener;
 import com.cynevo.studio.clean.booster.master.task.ScanTask;
 import com.cynevo.studio.clean.booster.master.util.AppContextHolder;
 import com.cynevo.studio.clean.booster.master.util.SizeFormatter;
@@ -119,7 +119,7 @@ ImageView backButton;
     LinearLayout cacheLayout;
 
     /**
-     * Runs on message 4115, after onScanComplete has already added the scan results into group 0's
+     * Runs on message 4115, after onScanFinished has already added the scan results into group 0's
      * mSize. It shows that size as both the total and the selection, and it reveals the clean
      * button with the float animation.
      */
@@ -150,25 +150,25 @@ ImageView backButton;
     }
 
     /**
-     * onProgress posts 4113, and the Handler ignores it. onScanning posts 4114 carrying the
-     * JunkInfo. onScanComplete changes group 0 directly and then posts 4115.
+     * onScanStarted posts 4113, and the Handler ignores it. onProgress posts 4114 carrying the
+     * JunkInfo. onScanFinished changes group 0 directly and then posts 4115.
      */
     private void startScan() {
         new ScanTask(new ScanListener() {
             @Override
-            public void onProgress(int progress) {
+            public void onScanStarted(int progress) {
                 handler.obtainMessage(4113).sendToTarget();
             }
 
             @Override
-            public void onScanning(JunkInfo info) {
+            public void onProgress(JunkInfo info) {
                 Message msg = handler.obtainMessage(4114);
                 msg.obj = info;
                 msg.sendToTarget();
             }
 
             @Override
-            public void onScanComplete(ArrayList<JunkInfo> data) {
+            public void onScanFinished(ArrayList<JunkInfo> data) {
                 JunkGroup group = groups.get(0);
                 // The children and the size are updated before 4115 is posted, so refreshSelection
                 // reads final totals. Example: results of 10, 20 and 30 add 60 to mSize.
@@ -223,7 +223,7 @@ ImageView backButton;
 
     /**
      * Must run before the adapter is built and before startScan, because both read groups.get(0).
-     * The children list starts empty rather than null because onScanComplete calls addAll on it.
+     * The children list starts empty rather than null because onScanFinished calls addAll on it.
      */
     private void initGroups() {
         scanStarted = false;
@@ -288,7 +288,7 @@ ImageView backButton;
                     case 4114:
                         JunkInfo info = (JunkInfo) msg.obj;
                         progressMsg.setText("Scanning: " + info.mPackageName);
-                        // mSize grows only in onScanComplete, so while 4114 messages arrive this
+                        // mSize grows only in onScanFinished, so while 4114 messages arrive this
                         // shows the group's size as it stood before the current scan's results.
                         totalSize.setText(SizeFormatter.formatSize(RAMInfoActivity.this, getCheckedSize()));
                         break;

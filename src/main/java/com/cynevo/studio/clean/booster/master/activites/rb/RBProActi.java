@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.WindowManager;
@@ -108,8 +108,8 @@ public class RBProActi extends AppCompatActivity {
                     boostHandler.sendEmptyMessageDelayed(0, 10);
                     boostProgress++;
                     boostProgressBar.setProgress(boostProgress);
-                    ((ArcProgressStackView.b_2) arcStackView.getModels().get(0)).a((float) boostProgress);
-                    arcStackView.a();
+                    ((ArcProgressStackView.Model) arcStackView.getModels().get(0)).setProgress((float) boostProgress);
+                    arcStackView.animateProgress();
                 }
                 // This is a separate check rather than an else, so the tick that reaches 100 hands
                 // off right away. A later stray message would hand off again, so the removal must
@@ -133,8 +133,8 @@ public class RBProActi extends AppCompatActivity {
                     refreshHandler.sendEmptyMessageDelayed(0, 20);
                     refreshProgress++;
                     refreshProgressBar.setProgress(refreshProgress);
-                    ((ArcProgressStackView.b_2) arcStackView.getModels().get(1)).a((float) refreshProgress);
-                    arcStackView.a();
+                    ((ArcProgressStackView.Model) arcStackView.getModels().get(1)).setProgress((float) refreshProgress);
+                    arcStackView.animateProgress();
                 }
                  if (refreshProgress == 100){
                     refreshHandler.removeCallbacksAndMessages(null);
@@ -154,8 +154,8 @@ public class RBProActi extends AppCompatActivity {
                     ramHandler.sendEmptyMessageDelayed(0, 10);
                     ramProgress++;
                     ramProgressBar.setProgress(ramProgress);
-                    ((ArcProgressStackView.b_2) arcStackView.getModels().get(2)).a((float) ramProgress);
-                    arcStackView.a();
+                    ((ArcProgressStackView.Model) arcStackView.getModels().get(2)).setProgress((float) ramProgress);
+                    arcStackView.animateProgress();
                 }
                 if (ramProgress == 100){
                     ramHandler.removeCallbacksAndMessages(null);
@@ -285,11 +285,11 @@ public class RBProActi extends AppCompatActivity {
                 }
             }
         };
-        c.a_2 builder = new c.a_2(this);
-        builder.b(getString(R.string.are_you))
-                .a(getString(R.string.continue_a), onClickListener)
-                .b(getString(R.string.quit_a), onClickListener)
-                .c();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(getString(R.string.are_you))
+                .setPositiveButton(getString(R.string.continue_a), onClickListener)
+                .setNegativeButton(getString(R.string.quit_a), onClickListener)
+                .show();
     }
 
     @Override
@@ -308,14 +308,14 @@ public class RBProActi extends AppCompatActivity {
         arcStackView = (ArcProgressStackView) findViewById(R.id.arcProgressStackView);
         loadingIndicator.show();
 
-        final List<ArcProgressStackView.b_2> models = new ArrayList<>();
-        models.add(new ArcProgressStackView.b_2(getString(R.string.getting_ram), 0, ContextCompat.getColor(this, R.color.ColorGrey1),
+        final List<ArcProgressStackView.Model> models = new ArrayList<>();
+        models.add(new ArcProgressStackView.Model(getString(R.string.getting_ram), 0, ContextCompat.getColor(this, R.color.ColorGrey1),
                 ContextCompat.getColor(this, R.color.color_process_ram)));
 
-        models.add(new ArcProgressStackView.b_2(getString(R.string.refreshing), 0, ContextCompat.getColor(this, R.color.ColorGrey1),
+        models.add(new ArcProgressStackView.Model(getString(R.string.refreshing), 0, ContextCompat.getColor(this, R.color.ColorGrey1),
                 ContextCompat.getColor(this, R.color.color_process_refresh)));
 
-        models.add(new ArcProgressStackView.b_2(getString(R.string.tx_boosting), 0, ContextCompat.getColor(this, R.color.ColorGrey1),
+        models.add(new ArcProgressStackView.Model(getString(R.string.tx_boosting), 0, ContextCompat.getColor(this, R.color.ColorGrey1),
                 ContextCompat.getColor(this, R.color.color_process_boosting)));
         arcStackView.setModels(models);
 

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.github.ybq.android.spinkit.c.g;
+import com.github.ybq.android.spinkit.style.Wave;
 import com.cynevo.studio.clean.booster.master.R;
 import com.cynevo.studio.clean.booster.master.activites.after_finish.RBWidAfter;
 
@@ -51,7 +51,7 @@ public class RBWidgetActivity extends AppCompatActivity{
         fanAnimation = AnimationUtils.loadAnimation(this, R.anim.rotaion_anim);
         fanImage.startAnimation(fanAnimation);
         spinKitBar = (ProgressBar) findViewById(R.id.spin_kit);
-        spinKitBar.setIndeterminateDrawable(new g());
+        spinKitBar.setIndeterminateDrawable(new Wave());
         final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override

@@ -17,7 +17,7 @@ import com.cynevo.studio.clean.booster.master.activites.apps_share.AppShareMain;
 import com.cynevo.studio.clean.booster.master.activites.battery_saver.BSMain;
 import com.cynevo.studio.clean.booster.master.activites.cc.CCjActivity;
 import com.cynevo.studio.clean.booster.master.activites.device_test.DTMain;
-import com.cynevo.studio.clean.booster.master.activites.ds.EnableUnSources;
+import com.cynevo.studio.clean.booster.master.activites.ds.DSPro;
 import com.cynevo.studio.clean.booster.master.activites.rb.RBActivity;
 import com.cynevo.studio.clean.booster.master.activites.task_manager.TaskManagerMainActivty;
 
@@ -68,7 +68,7 @@ public class SmartActivity extends AppCompatActivity implements View.OnClickList
         Intent i = null;
         switch (view.getId()) {
             case R.id.btnStep1:
-                i = new Intent(SmartActivity.this, EnableUnSources.class);
+                i = new Intent(SmartActivity.this, DSPro.class);
                 startActivity(i);
                 break;
             case R.id.btnStep2:

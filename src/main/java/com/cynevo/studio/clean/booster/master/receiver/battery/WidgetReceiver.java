@@ -15,7 +15,7 @@ public class WidgetReceiver extends BroadcastReceiver {
 
         // The monitor service is started only while at least one battery widget is reported, so no
         // service runs without a widget to update.
-        if (BatteryWidget.a(context) > 0) {
+        if (BatteryWidget.getWidgetCount(context) > 0) {
 
             Intent i = new Intent(context, MonitorService.class);
 

@@ -35,7 +35,7 @@ public class AdLoader {
         loaded = false;
 
         adView = new AdView(context);
-        adView.setAdSize(AdSize.e);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(resourceId);
         final AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -45,7 +45,7 @@ public class AdLoader {
         adView.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // Only this callback sets loaded; onAdFailedToLoad leaves it false and getAdView
                 // then returns null.
                 loaded = true;
@@ -60,17 +60,17 @@ public class AdLoader {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 Log.i("Ads", "onAdOpened");
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 Log.i("Ads", "onAdClosed");
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
                 Log.i("Ads", "onAdLeftApplication");
             }
 

@@ -34,7 +34,7 @@ public class RamBoostAdLoader {
         loaded = false;
 
         adView = new AdView(context);
-        adView.setAdSize(AdSize.e);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(resourceId);
         final AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -44,7 +44,7 @@ public class RamBoostAdLoader {
         adView.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 loaded = true;
                 Log.d("AdLoadRamBoost", "Ad loaded!");
             }
@@ -57,17 +57,17 @@ public class RamBoostAdLoader {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 Log.i("Ads", "onAdOpened");
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 Log.i("Ads", "onAdClosed");
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
                 Log.i("Ads", "onAdLeftApplication");
             }
 

@@ -65,4 +65,8 @@ public class StorageInfo {
         // volume's block size.
         return (rootBlockSize * (rootBlockCount - rootFreeBlocks) + externalBlockSize * (externalBlockCount - externalFreeBlocks));
     }
+
+    public long getFreeBytes() {
+        return rootBlockSize * rootFreeBlocks + externalBlockSize * externalFreeBlocks;
+    }
 }

@@ -1,0 +1,52 @@
+package com.cynevo.studio.clean.booster.master.activites.ds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.cynevo.studio.clean.booster.master.R;
+import com.cynevo.studio.clean.booster.master.activites.smart_step.SmartActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class DSProTest {
+
+    @Test
+    public void smartStepOneScansAndTheFixScreenShowsTheScanCount() {
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.Secure.putInt(cr, Settings.Secure.INSTALL_NON_MARKET_APPS, 1);
+        // Clipboard present and first scan: 2; unknown sources and ADB as the device reports them
+        int expected = 2 + (Settings.Secure.getInt(cr, Settings.Secure.INSTALL_NON_MARKET_APPS, 0) == 1 ? 1 : 0);
+
+        SmartActivity smart = Robolectric.buildActivity(SmartActivity.class).setup().get();
+        // Taps within a second of the clock's start are dropped as double taps
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        smart.findViewById(R.id.btnStep1).performClick();
+        Intent scan = shadowOf(smart).getNextStartedActivity();
+        assertNotNull(scan);
+        assertEquals(DSPro.class.getName(), scan.getComponent().getClassName());
+
+        DSPro dsPro = Robolectric.buildActivity(DSPro.class, scan).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        Intent fix = shadowOf(dsPro).getNextStartedActivity();
+        assertNotNull(fix);
+        assertEquals(EnableUnSources.class.getName(), fix.getComponent().getClassName());
+        assertEquals(expected, DSPro.totalThreats);
+
+        EnableUnSources fixScreen = Robolectric.buildActivity(EnableUnSources.class, fix).setup().get();
+        assertEquals(String.valueOf(expected), ((TextView) fixScreen.findViewById(R.id.txt_processing_enable_ds)).getText().toString());
+    }
+}

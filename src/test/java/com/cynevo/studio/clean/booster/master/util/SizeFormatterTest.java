@@ -1,0 +1,66 @@
+package com.cynevo.studio.clean.booster.master.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.cynevo.studio.clean.booster.master.model.JunkInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SizeFormatterTest {
+
+    private static JunkInfo row(File file, boolean selected) throws Exception {
+        if (!file.exists()) {
+            file.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(file);
+            out.write(new byte[10]);
+            out.close();
+        }
+        JunkInfo info = new JunkInfo();
+        info.mPath = file.getAbsolutePath();
+        info.mIsSelected = selected;
+        return info;
+    }
+
+    @Test
+    public void cleaningDeletesTheSelectedFilesAndKeepsAnUnselectedOne() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        File log = new File(root, "run.log");
+        File cache = new File(root, "app/cache");
+        row(new File(cache, "img/a.tmp"), true);
+        File kept = new File(root, "Download/kept.apk");
+        List<JunkInfo> rows = new ArrayList<>();
+        rows.add(row(log, true));
+        rows.add(row(cache, true));
+        rows.add(row(kept, false));
+
+        final List<Integer> messages = new ArrayList<>();
+        SizeFormatter.cleanJunkFiles(rows, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(msg.what);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(4354, (int) messages.get(0));
+        assertFalse(log.exists());
+        assertFalse(cache.exists());
+        assertTrue(kept.exists());
+    }
+}
