@@ -173,10 +173,10 @@ public class BSMain extends AppCompatActivity implements View.OnClickListener {
 
     private void registerBatteryReceiver() {
         // Registered in onStart and unregistered in onStop; the views set below are filled by the
-        // first sticky delivery.
-        registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        // first sticky delivery, which may come during registerReceiver.
         tempSaverText = (TextView) findViewById(R.id.txt_battery_temp_saver);
         progressBar = (ProgressBar) findViewById(R.id.progressbar_battery_saver);
+        registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
     @Override
@@ -253,7 +253,7 @@ public class BSMain extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     protected void onStart() {
-        // Views used by the receiver are looked up inside this call, right after registering.
+        // Views used by the receiver are looked up inside this call, right before registering.
         registerBatteryReceiver();
         super.onStart();
     }
