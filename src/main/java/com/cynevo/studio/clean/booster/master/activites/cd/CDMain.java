@@ -346,13 +346,11 @@ public class CDMain extends AppCompatActivity implements EasyPermissions.Permiss
                 // The sequence stops one frame short of the array length, so the last drawable is
                 // never shown. After that it hides the CPU image and the loader.
                 if (i == animationFrames.length - 1) {
-                    // removeCallbacksAndMessages runs before the postDelayed below, so that call
-                    // still schedules another run. The runnable keeps cycling from index 0 every
-                    // 90 ms with the views hidden.
                     handler.removeCallbacksAndMessages(null);
                     i = 0;
                     cpuImage.setVisibility(View.GONE);
                     loadingIndicator.setVisibility(View.GONE);
+                    return;
                 }
                 handler.postDelayed(this, 90);
             }
