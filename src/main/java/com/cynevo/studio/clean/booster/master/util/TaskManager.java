@@ -38,7 +38,7 @@ public class TaskManager {
         protectedPackages.add("com.android.systemui");
 
         // Our own package ..we should not kill our app process
-        protectedPackages.add(TaskManager.class.getPackage().getName());
+        protectedPackages.add(R.class.getPackage().getName());
     }
 
     public TaskManager(ActivityManager activityManager, AppInfoLoader appInfoLoader) {

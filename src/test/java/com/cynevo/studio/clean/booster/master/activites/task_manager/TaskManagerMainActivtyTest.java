@@ -56,7 +56,8 @@ public class TaskManagerMainActivtyTest {
         music.applicationInfo.nonLocalizedLabel = "Music";
         shadowOf(app.getPackageManager()).installPackage(music);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Arrays.asList(process("com.example.music"), process("com.example.notes")));
+        // This app's own process is never offered for killing
+        shadowOf(am).setProcesses(Arrays.asList(process(app.getPackageName()), process("com.example.music"), process("com.example.notes")));
 
         TaskManagerMainActivty activity = Robolectric.buildActivity(TaskManagerMainActivty.class).setup().get();
         LinearLayout list = (LinearLayout) activity.findViewById(R.id.task_list);
