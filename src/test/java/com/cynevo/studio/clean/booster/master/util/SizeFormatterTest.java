@@ -63,4 +63,15 @@ public class SizeFormatterTest {
         assertFalse(cache.exists());
         assertTrue(kept.exists());
     }
+
+    @Test
+    public void sizeTextAndValueSplitAcrossTheUnits() {
+        long[] sizes = {512, 1536, 150 * 1024, 36909875, 3L * 1024 * 1024 * 1024};
+        String[] texts = {"512 B", "1.5 KB", "150 KB", "35.2 MB", "3.0 GB"};
+        String[] values = {"512", "1.5", "150", "35.2", "3.0"};
+        for (int i = 0; i < sizes.length; i++) {
+            assertEquals(texts[i], SizeFormatter.formatSize(null, sizes[i]));
+            assertEquals(values[i], SizeFormatter.formatSizeValue(null, sizes[i]));
+        }
+    }
 }
