@@ -280,7 +280,7 @@ public class AppManagerActivity extends AppCompatActivity implements AppManagerA
                                 }
                             }
                         }
-                        if (loadedCount == packages.size() - 1) {
+                        if (loadedCount == packages.size()) {
                             // Posting to the RecyclerView moves refreshList onto the main thread,
                             // away from the stats callback thread.
                             recyclerView.post(new Runnable() {

@@ -141,8 +141,8 @@ public class AppShareMain extends AppCompatActivity implements AdapterView.OnIte
     }
 
     /**
-     * This path is always returned, even when the APK was actually written to the cache directory
-     * because external storage is not mounted.
+     * Returns the folder the APK was written to: the backup folder, or the cache directory when
+     * external storage is not mounted.
      */
     String backupDir= Environment.getExternalStorageDirectory().toString()+"/CleanMasterBackup";
     public String extractApk(PackageInfo packageInfo){
@@ -165,7 +165,7 @@ public class AppShareMain extends AppCompatActivity implements AdapterView.OnIte
             // An existing copy is kept, not overwritten, so a newer install of the same package is
             // not copied again.
             if(destFile.exists())
-                return backupDir;
+                return destDir.getPath();
 
             destFile.createNewFile();
             InputStream in = new FileInputStream(sourceFile);
@@ -181,7 +181,7 @@ public class AppShareMain extends AppCompatActivity implements AdapterView.OnIte
             in.close();
             out.close();
             System.out.println("File Copied");
-            return backupDir;
+            return destDir.getPath();
         }
         catch(FileNotFoundException ex){
             System.out.println(ex.getMessage() + " in the specified directory.");
@@ -350,8 +350,8 @@ public class AppShareMain extends AppCompatActivity implements AdapterView.OnIte
                         MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
                         String mimeType = mimeTypeMap.getMimeTypeFromExtension(mimeTypeMap.getFileExtensionFromUrl(sourceDir));
                         shareIntent.setType(mimeType);
-                        // The share path is built from the backup folder path even when the APK
-                        // was copied to the cache or the copy failed.
+                        // The share path is built from the folder the APK was copied to; a failed
+                        // copy gives "null" there.
                         String s = extractApk(pkgInfo)+"/"+pkgInfo.packageName.toString()+".apk";
                         Bundle params = new Bundle();
                         params.putString("1",s);

@@ -3,6 +3,8 @@ package com.cynevo.studio.clean.booster.master.activites.device_info;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -96,9 +98,9 @@ public class DeviceInfoProActivity extends AppCompatActivity {
     }
 
     /**
-     * Each icon follows one PackageManager feature flag. Several icons share a flag: the rotation
-     * icon uses the humidity flag, and the gravity, accelerometer and linear-acceleration icons
-     * all use the accelerometer flag.
+     * Each icon follows one PackageManager feature flag, except the rotation icon, which follows
+     * the rotation-vector sensor. The gravity, accelerometer and linear-acceleration icons all use
+     * the accelerometer flag.
      */
     public void setSensorIconVisibility() {
 
@@ -156,7 +158,7 @@ public class DeviceInfoProActivity extends AppCompatActivity {
             humidityIcon.setVisibility(View.GONE);
         }
 
-        if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_RELATIVE_HUMIDITY)) {
+        if (((SensorManager) getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR) != null) {
             rotationIcon.setVisibility(View.VISIBLE);
         } else {
             rotationIcon.setVisibility(View.GONE);
@@ -212,9 +214,7 @@ public class DeviceInfoProActivity extends AppCompatActivity {
     public void refreshMemoryAndStorage() {
         totalRam = memoryInfo.getTotalRam();
         ramUsedBytes = memoryInfo.getUsedRam();
-        // usedRam holds total minus getUsedRam(), while ramPercent below is taken from
-        // getUsedRam() itself, so the ratio text and the percent come from opposite values.
-        usedRam = totalRam - ramUsedBytes;
+        usedRam = ramUsedBytes;
 
 
         totalStorage = storageInfo.getTotalBytes();
@@ -226,9 +226,7 @@ public class DeviceInfoProActivity extends AppCompatActivity {
         // total storage throws ArithmeticException. Example: 1,500,000,000 used of 3,000,000,000
         // total gives 50.
         ramPercent = (int) (ramUsedBytes * 100 / totalRam);
-        // This percent is taken from free bytes, while the ratio text beside it shows used over
-        // total.
-        storagePercent = (int) (freeStorage * 100 / totalStorage);
+        storagePercent = (int) (usedStorage * 100 / totalStorage);
 
         Log.d("data detail", "Memory " + ramPercent + " Storage " + storagePercent);
         Log.d("data detail", "Memory " + SizeFormatter.formatSize(hostActivity, ramUsedBytes));

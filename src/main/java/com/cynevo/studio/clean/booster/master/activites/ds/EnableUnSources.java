@@ -43,8 +43,8 @@ public class EnableUnSources extends AppCompatActivity
     int issueCount;
     Animation fadeAnimation;
     /**
-     * Set only in onCreate through the two check methods. onRestart uses them to decide which
-     * settings to recheck.
+     * Set in onCreate through the two check methods and cleared once the issue is counted as
+     * solved. onRestart uses them to decide which settings to recheck.
      */
     boolean adbEnabled, unknownSourcesEnabled;
     Context context = this;
@@ -138,9 +138,9 @@ public class EnableUnSources extends AppCompatActivity
     }
 
     /**
-     * Called from onRestart only when ADB was on at creation. If ADB is now off, it counts one
-     * issue as solved and hides the card. adbEnabled is not reset here, so each later restart with
-     * ADB still off subtracts again, down to 0.
+     * Called from onRestart only while ADB counts as an open issue. If ADB is now off, it counts
+     * one issue as solved, clears adbEnabled so later restarts do not count it again, and hides
+     * the card.
      */
     private void updateAdbCard() {
         try {
@@ -151,6 +151,7 @@ public class EnableUnSources extends AppCompatActivity
                 if (issueCount > 0) {
                     issueCount--;
                 }
+                adbEnabled = false;
                 settingsCard.setVisibility(View.GONE);
             }
         } catch (IllegalArgumentException e) {
@@ -171,6 +172,7 @@ public class EnableUnSources extends AppCompatActivity
                 if (issueCount > 0) {
                     issueCount--;
                 }
+                unknownSourcesEnabled = false;
                 securityCard.setVisibility(View.GONE);
             }
         } catch (IllegalArgumentException e) {

@@ -8,16 +8,19 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cynevo.studio.clean.booster.master.R;
 import com.cynevo.studio.clean.booster.master.activites.smart_step.SmartActivity;
+import com.cynevo.studio.clean.booster.master.util.device.TestDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -26,6 +29,7 @@ public class DSProTest {
 
     @Test
     public void smartStepOneScansAndTheFixScreenShowsTheScanCount() {
+        TestDevice.setUp();
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.Secure.putInt(cr, Settings.Secure.INSTALL_NON_MARKET_APPS, 1);
         // Clipboard present and first scan: 2; unknown sources and ADB as the device reports them
@@ -46,7 +50,19 @@ public class DSProTest {
         assertEquals(EnableUnSources.class.getName(), fix.getComponent().getClassName());
         assertEquals(expected, DSPro.totalThreats);
 
-        EnableUnSources fixScreen = Robolectric.buildActivity(EnableUnSources.class, fix).setup().get();
-        assertEquals(String.valueOf(expected), ((TextView) fixScreen.findViewById(R.id.txt_processing_enable_ds)).getText().toString());
+        ActivityController<EnableUnSources> controller = Robolectric.buildActivity(EnableUnSources.class, fix).setup();
+        EnableUnSources fixScreen = controller.get();
+        TextView count = (TextView) fixScreen.findViewById(R.id.txt_processing_enable_ds);
+        assertEquals(String.valueOf(expected), count.getText().toString());
+
+        // Turning unknown sources off in the settings it opens solves one issue, once
+        fixScreen.findViewById(R.id.btnSecurity).performClick();
+        assertEquals(Settings.ACTION_SECURITY_SETTINGS, shadowOf(fixScreen).getNextStartedActivity().getAction());
+        Settings.Secure.putInt(cr, Settings.Secure.INSTALL_NON_MARKET_APPS, 0);
+        controller.pause().stop().restart().resume();
+        assertEquals(String.valueOf(expected - 1), count.getText().toString());
+        assertEquals(View.GONE, fixScreen.findViewById(R.id.btnSecurity).getVisibility());
+        controller.pause().stop().restart().resume();
+        assertEquals(String.valueOf(expected - 1), count.getText().toString());
     }
 }

@@ -1,0 +1,122 @@
+package com.cynevo.studio.clean.booster.master.activites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageStats;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cynevo.studio.clean.booster.master.R;
+import com.cynevo.studio.clean.booster.master.receiver.PackageInfoReceiver;
+import com.cynevo.studio.clean.booster.master.util.device.TestDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppManagerActivityTest {
+
+    private static void install(ShadowPackageManager spm, String pkgName, String label, long codeSize) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkgName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkgName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        spm.installPackage(info);
+        PackageStats stats = new PackageStats(pkgName);
+        stats.codeSize = codeSize;
+        spm.addPackage(info, stats);
+        ComponentName launcher = new ComponentName(pkgName, pkgName + ".Main");
+        spm.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        spm.addIntentFilterForActivity(launcher, filter);
+    }
+
+    private static List<String> listed(AppManagerActivity activity) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < activity.adapter.getItemCount(); i++) {
+            names.add(activity.adapter.models.get(i).packageName);
+        }
+        return names;
+    }
+
+    @Test
+    public void removedPackageLeavesTheList() throws Exception {
+        TestDevice.setUp();
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        ShadowPackageManager spm = shadowOf(pm);
+        // This app itself is below the 1 MiB cut
+        PackageStats ownStats = new PackageStats(app.getPackageName());
+        spm.addPackage(pm.getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES), ownStats);
+        install(spm, "com.example.keep", "Atlas", 5L << 20);
+        install(spm, "com.example.gone", "Zoo", 8L << 20);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.findViewById(R.id.btn_appm_fragto).performClick();
+        ActivityController<AppManagerActivity> controller = Robolectric.buildActivity(AppManagerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        AppManagerActivity activity = controller.get();
+        // Sizes come back on the main thread after the background load
+        for (int i = 0; i < 500 && (activity.adapter == null || activity.adapter.getItemCount() < 2); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull(activity.adapter);
+        // Largest first; by name on request
+        assertEquals(Arrays.asList("com.example.gone", "com.example.keep"), listed(activity));
+        activity.findViewById(R.id.btn_name).performClick();
+        assertEquals(Arrays.asList("com.example.keep", "com.example.gone"), listed(activity));
+        // Uninstall with nothing ticked asks for nothing
+        activity.findViewById(R.id.btn_uninstall).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerapp);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        int gonePosition = listed(activity).indexOf("com.example.gone");
+        list.findViewHolderForAdapterPosition(gonePosition).itemView.findViewById(R.id.checkBox).performClick();
+        assertEquals("1 App(s) selected, 8.0 MB",
+                ((TextView) activity.findViewById(R.id.text_images_count_size)).getText().toString());
+        activity.findViewById(R.id.btn_uninstall).performClick();
+        Intent delete = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals("package:com.example.gone", delete.getDataString());
+
+        // The package goes and the manifest receiver hears of it (addressed: Robolectric, like
+        // Android 8+, gives an app targeting 26+ no implicit PACKAGE_REMOVED)
+        spm.removePackage("com.example.gone");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.gone"))
+                .setClass(app, PackageInfoReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("com.example.keep"), listed(activity));
+        controller.pause().stop().destroy();
+    }
+}

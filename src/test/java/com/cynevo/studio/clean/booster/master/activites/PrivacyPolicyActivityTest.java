@@ -1,0 +1,34 @@
+package com.cynevo.studio.clean.booster.master.activites;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.cynevo.studio.clean.booster.master.R;
+import com.cynevo.studio.clean.booster.master.util.device.TestDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyPolicyActivityTest {
+
+    @Test
+    public void menuOpensThePolicyPage() {
+        TestDevice.setUp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_privacy_policy);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(PrivacyPolicyActivity.class.getName(), intent.getComponent().getClassName());
+
+        PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, intent).setup().get();
+        WebView web = (WebView) policy.findViewById(R.id.webViewPrivacyPolicy);
+        assertEquals("https://sites.google.com/view/exampleprivacypolicy/home", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, policy.findViewById(R.id.loadingIndicatorWebview).getVisibility());
+    }
+}

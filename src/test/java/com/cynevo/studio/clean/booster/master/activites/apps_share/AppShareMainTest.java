@@ -1,0 +1,105 @@
+package com.cynevo.studio.clean.booster.master.activites.apps_share;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.cynevo.studio.clean.booster.master.R;
+import com.cynevo.studio.clean.booster.master.activites.MainActivity;
+import com.cynevo.studio.clean.booster.master.util.device.TestDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppShareMainTest {
+
+    private static void install(String pkgName, String label) throws Exception {
+        File apk = File.createTempFile(pkgName, ".apk");
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[3000]);
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkgName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkgName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Picks an action from the row's overflow menu. */
+    private static void choose(ListView list, String label, int action) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = (TextView) row.findViewById(R.id.appname);
+            if (name != null && label.equals(name.getText().toString())) {
+                row.findViewById(R.id.overflow_in_li).performClick();
+                PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(action));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    @Test
+    public void extractsOpensAndSharesAnApk() throws Exception {
+        TestDevice.setUp();
+        Context app = RuntimeEnvironment.getApplication();
+        install("com.example.atlas", "Atlas");
+        install("com.example.beta", "Beta");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.findViewById(R.id.btn_shareapi_fragto).performClick();
+        AppShareMain share = Robolectric.buildActivity(AppShareMain.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.instructions), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(2, shadowOf(share).getLastRequestedPermission().requestCode);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        ListView list = (ListView) share.findViewById(R.id.listView);
+
+        choose(list, "Atlas", R.id.extract);
+        File backup = new File(Environment.getExternalStorageDirectory(), "CleanMasterBackup");
+        assertEquals(3000, new File(backup, "com.example.atlas.apk").length());
+        assertEquals("Apk extracted in location " + backup.getPath(), ShadowToast.getTextOfLatestToast());
+
+        // Atlas has no launcher screen
+        choose(list, "Atlas", R.id.open);
+        assertEquals("Its a secured app couldnot be opened", ShadowToast.getTextOfLatestToast());
+
+        // Without external storage the copy goes to the cache, and that copy is shared
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        shadowOf(share).clearNextStartedActivities();
+        choose(list, "Beta", R.id.share);
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        File shared = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(new File(share.getCacheDir(), "com.example.beta.apk"), shared);
+        assertEquals(3000, shared.length());
+    }
+}

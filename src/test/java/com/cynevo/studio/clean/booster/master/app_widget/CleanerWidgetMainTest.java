@@ -1,0 +1,53 @@
+package com.cynevo.studio.clean.booster.master.app_widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.cynevo.studio.clean.booster.master.R;
+import com.cynevo.studio.clean.booster.master.activites.JunkExpandListActivity;
+import com.cynevo.studio.clean.booster.master.activites.cleaner_widget.CleanerWidgetActivity;
+import com.cynevo.studio.clean.booster.master.util.device.TestDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CleanerWidgetMainTest {
+
+    @Test
+    public void widgetTapAsksForStorageThenOpensTheJunkClean() {
+        TestDevice.setUp();
+        Application app = RuntimeEnvironment.getApplication();
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        int id = shadowOf(widgets).createWidget(CleanerWidgetMain.class, R.layout.widget_view_cleaner);
+        shadowOf(widgets).getViewFor(id).findViewById(R.id.lnCleanIconWidget).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(CleanerWidgetActivity.class.getName(), open.getComponent().getClassName());
+
+        CleanerWidgetActivity widget = Robolectric.buildActivity(CleanerWidgetActivity.class, open).setup().get();
+        assertEquals(123, shadowOf(widget).getLastRequestedPermission().requestCode);
+        shadowOf(widget).clearNextStartedActivities();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        // Denied: the widget screen stays and opens nothing
+        widget.onRequestPermissionsResult(123, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(widget).getNextStartedActivity());
+        assertFalse(widget.isFinishing());
+
+        widget.onRequestPermissionsResult(123, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent clean = shadowOf(widget).getNextStartedActivity();
+        assertEquals(JunkExpandListActivity.class.getName(), clean.getComponent().getClassName());
+        assertTrue(widget.isFinishing());
+    }
+}
