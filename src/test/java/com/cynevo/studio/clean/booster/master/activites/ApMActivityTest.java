@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -21,23 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApMActivityTest {
-
-    private static void install(String pkgName, String label, int flags) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkgName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkgName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.flags = flags;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
 
     /** The labels the tab at this position shows. */
     private static List<String> labels(ApMActivity activity, int position) {
@@ -58,8 +46,8 @@ public class ApMActivityTest {
     @Test
     public void installedAndSystemAppsInTwoTabs() {
         TestDevice.setUp();
-        install("com.example.notes", "Notes", 0);
-        install("com.android.phone", "Phone", ApplicationInfo.FLAG_SYSTEM);
+        TestDevice.install("com.example.notes", "Notes", 0);
+        TestDevice.install("com.android.phone", "Phone", ApplicationInfo.FLAG_SYSTEM);
 
         ApMActivity activity = Robolectric.buildActivity(ApMActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,9 @@
 package com.cynevo.studio.clean.booster.master.activites;
 
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.idleUntil;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.layout;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.tap;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,15 +13,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.cynevo.studio.clean.booster.master.R;
 import com.cynevo.studio.clean.booster.master.receiver.PackageInfoReceiver;
@@ -31,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,12 +40,7 @@ import java.util.List;
 public class AppManagerActivityTest {
 
     private static void install(ShadowPackageManager spm, String pkgName, String label, long codeSize) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkgName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkgName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        spm.installPackage(info);
+        PackageInfo info = TestDevice.install(pkgName, label, 0);
         PackageStats stats = new PackageStats(pkgName);
         stats.codeSize = codeSize;
         spm.addPackage(info, stats);
@@ -77,16 +72,11 @@ public class AppManagerActivityTest {
         install(spm, "com.example.gone", "Zoo", 8L << 20);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        main.findViewById(R.id.btn_appm_fragto).performClick();
         ActivityController<AppManagerActivity> controller = Robolectric.buildActivity(AppManagerActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
+                tap(main.findViewById(R.id.btn_appm_fragto))).setup();
         AppManagerActivity activity = controller.get();
         // Sizes come back on the main thread after the background load
-        for (int i = 0; i < 500 && (activity.adapter == null || activity.adapter.getItemCount() < 2); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        idleUntil(() -> activity.adapter != null && activity.adapter.getItemCount() >= 2);
         assertNotNull(activity.adapter);
         // Largest first; by name on request
         assertEquals(Arrays.asList("com.example.gone", "com.example.keep"), listed(activity));
@@ -97,13 +87,10 @@ public class AppManagerActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerapp);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        layout(list);
         int gonePosition = listed(activity).indexOf("com.example.gone");
         list.findViewHolderForAdapterPosition(gonePosition).itemView.findViewById(R.id.checkBox).performClick();
-        assertEquals("1 App(s) selected, 8.0 MB",
-                ((TextView) activity.findViewById(R.id.text_images_count_size)).getText().toString());
+        assertEquals("1 App(s) selected, 8.0 MB", text(activity, R.id.text_images_count_size));
         activity.findViewById(R.id.btn_uninstall).performClick();
         Intent delete = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());

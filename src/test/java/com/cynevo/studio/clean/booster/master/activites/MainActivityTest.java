@@ -2,6 +2,7 @@ package com.cynevo.studio.clean.booster.master.activites;
 
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.after;
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.assertOpens;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,8 +53,7 @@ public class MainActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof AppConfig);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        final MainActivity main = open(MainActivity.class, launch);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(3, ((TabLayout) main.findViewById(R.id.tabs)).getTabCount());

@@ -1,5 +1,10 @@
 package com.cynevo.studio.clean.booster.master.activites;
 
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.idleUntil;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.layout;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.open;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.tap;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,10 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Debug;
 import android.os.Looper;
 import android.view.View;
@@ -56,60 +59,33 @@ public class MemoryCleanActivityTest {
         }
     }
 
-    private static void install(Application app, String packageName, int flags) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = packageName.substring(packageName.lastIndexOf('.') + 1);
-        info.applicationInfo.flags = flags;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     private static List<String> listed(ListView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.mem_clean_name)).getText().toString());
+            names.add(text(list.getChildAt(i), R.id.mem_clean_name));
         }
         return names;
-    }
-
-    private static void layout(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
     }
 
     @Test
     public void listsUserProcessesWithTheirTotalAndKillsTheTickedOnes() throws Exception {
         TestDevice.setUp();
         Application app = RuntimeEnvironment.getApplication();
-        install(app, "com.example.game", 0);
-        install(app, "com.example.chat", 0);
-        install(app, "com.android.phone", ApplicationInfo.FLAG_SYSTEM);
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Arrays.asList(
-                new ActivityManager.RunningAppProcessInfo("com.example.game", 96, null),
-                new ActivityManager.RunningAppProcessInfo("com.example.chat:remote", 32, null),
-                new ActivityManager.RunningAppProcessInfo("com.android.phone", 50, null),
-                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 20, null)));
+        TestDevice.install("com.example.game", "game", 0);
+        TestDevice.install("com.example.chat", "chat", 0);
+        TestDevice.install("com.android.phone", "phone", ApplicationInfo.FLAG_SYSTEM);
+        ActivityManager am = TestDevice.runProcesses(TestDevice.process("com.example.game", 96),
+                TestDevice.process("com.example.chat:remote", 32), TestDevice.process("com.android.phone", 50),
+                TestDevice.process(app.getPackageName(), 20));
         // The system binds the declared service
         CoreService service = Robolectric.buildService(CoreService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
                 service.onBind(new Intent(app, CoreService.class)));
 
         SmartActivity smart = Robolectric.buildActivity(SmartActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        smart.findViewById(R.id.btnStep2).performClick();
-        Intent start = shadowOf(smart).getNextStartedActivity();
-        assertEquals(MemoryCleanActivity.class.getName(), start.getComponent().getClassName());
-
-        MemoryCleanActivity activity = Robolectric.buildActivity(MemoryCleanActivity.class, start).setup().get();
+        MemoryCleanActivity activity = open(MemoryCleanActivity.class, tap(smart.findViewById(R.id.btnStep2)));
         View cleanButton = activity.findViewById(R.id.lnMemoryClean);
-        for (int i = 0; i < 500 && cleanButton.getVisibility() != View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        idleUntil(() -> cleanButton.getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         TextView counter = (TextView) activity.findViewById(R.id.memory_clean_textCounter);
         TextView unit = (TextView) activity.findViewById(R.id.sufix);

@@ -1,9 +1,10 @@
 package com.cynevo.studio.clean.booster.master.activites;
 
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.after;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -21,12 +22,9 @@ public class PrivacyPolicyActivityTest {
     @Test
     public void menuOpensThePolicyPage() {
         TestDevice.setUp();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(R.id.action_privacy_policy);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(PrivacyPolicyActivity.class.getName(), intent.getComponent().getClassName());
-
-        PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, intent).setup().get();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PrivacyPolicyActivity policy = open(PrivacyPolicyActivity.class,
+                after(() -> shadowOf(main).clickMenuItem(R.id.action_privacy_policy)));
         WebView web = (WebView) policy.findViewById(R.id.webViewPrivacyPolicy);
         assertEquals("https://sites.google.com/view/exampleprivacypolicy/home", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, policy.findViewById(R.id.loadingIndicatorWebview).getVisibility());

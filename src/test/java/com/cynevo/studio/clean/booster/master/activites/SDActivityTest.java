@@ -1,11 +1,11 @@
 package com.cynevo.studio.clean.booster.master.activites;
 
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.assertOpens;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.open;
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.cynevo.studio.clean.booster.master.R;
@@ -31,9 +31,7 @@ public class SDActivityTest {
     public void moreToolsShortcutsOpenTheToolsAndHomeGoesBackToTheMainScreen() {
         TestDevice.setUp();
         AlreadyBS done = Robolectric.buildActivity(AlreadyBS.class).setup().get();
-        Intent open = tap(done.findViewById(R.id.btnMoreTools));
-        assertOpens(SDActivity.class, open);
-        SDActivity hub = Robolectric.buildActivity(SDActivity.class, open).setup().get();
+        SDActivity hub = open(SDActivity.class, tap(done.findViewById(R.id.btnMoreTools)));
 
         // The task manager shortcut is for Android 6 and older (this device runs 15)
         assertEquals(View.GONE, hub.findViewById(R.id.btn_task_manager_sdone).getVisibility());

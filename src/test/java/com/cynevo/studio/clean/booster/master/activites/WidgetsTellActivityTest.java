@@ -1,11 +1,10 @@
 package com.cynevo.studio.clean.booster.master.activites;
 
-import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.assertOpens;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.open;
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.tap;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -40,10 +39,7 @@ public class WidgetsTellActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent open = tap(main.findViewById(R.id.btn_widgets_acti));
-        assertOpens(WidgetsTellActivity.class, open);
-
-        WidgetsTellActivity help = Robolectric.buildActivity(WidgetsTellActivity.class, open).setup().get();
+        WidgetsTellActivity help = open(WidgetsTellActivity.class, tap(main.findViewById(R.id.btn_widgets_acti)));
         String shown = texts(help.findViewById(android.R.id.content));
         assertTrue(shown, shown.contains("touch and hold an empty spot on your home screen"));
         assertTrue(shown, shown.contains("Booster:") && shown.contains("Cleaner:") && shown.contains("Battery:"));

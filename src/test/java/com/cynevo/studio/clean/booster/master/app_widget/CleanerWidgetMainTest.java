@@ -1,5 +1,8 @@
 package com.cynevo.studio.clean.booster.master.app_widget;
 
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.assertOpens;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.open;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.cynevo.studio.clean.booster.master.R;
@@ -19,7 +21,6 @@ import com.cynevo.studio.clean.booster.master.util.device.TestDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,11 +33,8 @@ public class CleanerWidgetMainTest {
         Application app = RuntimeEnvironment.getApplication();
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         int id = shadowOf(widgets).createWidget(CleanerWidgetMain.class, R.layout.widget_view_cleaner);
-        shadowOf(widgets).getViewFor(id).findViewById(R.id.lnCleanIconWidget).performClick();
-        Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals(CleanerWidgetActivity.class.getName(), open.getComponent().getClassName());
-
-        CleanerWidgetActivity widget = Robolectric.buildActivity(CleanerWidgetActivity.class, open).setup().get();
+        CleanerWidgetActivity widget = open(CleanerWidgetActivity.class,
+                tap(shadowOf(widgets).getViewFor(id).findViewById(R.id.lnCleanIconWidget)));
         assertEquals(123, shadowOf(widget).getLastRequestedPermission().requestCode);
         shadowOf(widget).clearNextStartedActivities();
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -46,8 +44,7 @@ public class CleanerWidgetMainTest {
         assertFalse(widget.isFinishing());
 
         widget.onRequestPermissionsResult(123, storage, new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent clean = shadowOf(widget).getNextStartedActivity();
-        assertEquals(JunkExpandListActivity.class.getName(), clean.getComponent().getClassName());
+        assertOpens(JunkExpandListActivity.class, shadowOf(widget).getNextStartedActivity());
         assertTrue(widget.isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package com.cynevo.studio.clean.booster.master.fragments;
 
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.assertOpens;
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.tap;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.format.DateFormat;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cynevo.studio.clean.booster.master.R;
 import com.cynevo.studio.clean.booster.master.activites.JunkExpandListActivity;
@@ -42,10 +42,6 @@ public class HomeMainFragmentTest {
             }
         }
         throw new AssertionError(cls.getSimpleName() + " not shown");
-    }
-
-    static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.cynevo.studio.clean.booster.master.fragments;
 
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.assertOpens;
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.tap;
-import static com.cynevo.studio.clean.booster.master.fragments.HomeMainFragmentTest.text;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,5 +1,6 @@
 package com.cynevo.studio.clean.booster.master.receiver;
 
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.assertOpens;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -37,12 +36,7 @@ public class PackageInfoReceiverTest {
         TestDevice.setUp();
         Application app = RuntimeEnvironment.getApplication();
         ShadowNotificationManager notices = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.music";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.nonLocalizedLabel = "Music";
-        shadowOf(app.getPackageManager()).installPackage(info);
+        TestDevice.install("com.example.music", "Music", 0);
 
         // This app's own install raises nothing
         broadcast(app, Intent.ACTION_PACKAGE_ADDED, app.getPackageName());
@@ -59,7 +53,7 @@ public class PackageInfoReceiverTest {
         Notification removed = notices.getNotification(PackageInfoReceiver.notificationId);
         assertEquals("Music is removed tap to clean junk file.", shadowOf(removed).getContentText().toString());
         Intent open = shadowOf(removed.contentIntent).getSavedIntent();
-        assertEquals(JunkExpandListActivity.class.getName(), open.getComponent().getClassName());
+        assertOpens(JunkExpandListActivity.class, open);
         assertEquals("PACKAGE_REMOVED", open.getStringExtra("action"));
         assertEquals("com.example.music", open.getStringExtra("package_name"));
     }

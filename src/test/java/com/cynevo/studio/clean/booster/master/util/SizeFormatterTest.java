@@ -11,13 +11,13 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.cynevo.studio.clean.booster.master.model.JunkInfo;
+import com.cynevo.studio.clean.booster.master.util.device.TestDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,10 +26,7 @@ public class SizeFormatterTest {
 
     private static JunkInfo row(File file, boolean selected) throws Exception {
         if (!file.exists()) {
-            file.getParentFile().mkdirs();
-            FileOutputStream out = new FileOutputStream(file);
-            out.write(new byte[10]);
-            out.close();
+            TestDevice.write(file, new byte[10]);
         }
         JunkInfo info = new JunkInfo();
         info.mPath = file.getAbsolutePath();

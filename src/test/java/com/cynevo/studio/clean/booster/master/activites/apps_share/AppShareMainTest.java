@@ -1,12 +1,12 @@
 package com.cynevo.studio.clean.booster.master.activites.apps_share;
 
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.open;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,24 +30,13 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppShareMainTest {
 
     private static void install(String pkgName, String label) throws Exception {
-        File apk = File.createTempFile(pkgName, ".apk");
-        try (FileOutputStream out = new FileOutputStream(apk)) {
-            out.write(new byte[3000]);
-        }
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkgName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkgName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.publicSourceDir = apk.getPath();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        File apk = TestDevice.write(File.createTempFile(pkgName, ".apk"), new byte[3000]);
+        TestDevice.install(pkgName, label, 0).applicationInfo.publicSourceDir = apk.getPath();
     }
 
     /** Picks an action from the row's overflow menu. */
@@ -73,9 +62,7 @@ public class AppShareMainTest {
         install("com.example.beta", "Beta");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        main.findViewById(R.id.btn_shareapi_fragto).performClick();
-        AppShareMain share = Robolectric.buildActivity(AppShareMain.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        AppShareMain share = open(AppShareMain.class, tap(main.findViewById(R.id.btn_shareapi_fragto)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.instructions), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(2, shadowOf(share).getLastRequestedPermission().requestCode);

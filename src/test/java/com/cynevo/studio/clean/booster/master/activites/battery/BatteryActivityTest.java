@@ -1,12 +1,15 @@
 package com.cynevo.studio.clean.booster.master.activites.battery;
 
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.assertOpens;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.tap;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.cynevo.studio.clean.booster.master.R;
 import com.cynevo.studio.clean.booster.master.activites.MainActivity;
@@ -20,25 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class BatteryActivityTest {
-
-    private static String text(BatteryActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void toolsTileShowsTheBatteryAndTheMonitorKeepsItForTheNextVisit() {
         TestDevice.setUp();
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // Taps within a second of the clock's start are dropped as double taps
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        main.findViewById(R.id.btn_battery_info).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(BatteryActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = tap(main.findViewById(R.id.btn_battery_info));
+        assertOpens(BatteryActivity.class, open);
 
         ActivityController<BatteryActivity> first = Robolectric.buildActivity(BatteryActivity.class, open).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -50,7 +44,8 @@ public class BatteryActivityTest {
         assertEquals(MonitorService.class.getName(), monitor.getComponent().getClassName());
         Robolectric.buildService(MonitorService.class, monitor).create().startCommand(0, 1);
         first.pause().stop();
-        app.sendStickyBroadcast(TestDevice.battery(42, 280));
+        app.sendStickyBroadcast(TestDevice.battery(42, 280)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB));
         shadowOf(Looper.getMainLooper()).idle();
 
         // Before any broadcast reaches it, the next visit shows what the monitor saved
@@ -59,5 +54,9 @@ public class BatteryActivityTest {
         assertEquals("28.0° C", text(next.get(), R.id.temperature));
         assertEquals("4100mV", text(next.get(), R.id.voltage));
         assertEquals("Li-ion", text(next.get(), R.id.technology));
+        assertEquals("Discharging", text(next.get(), R.id.state));
+        assertEquals("USB", text(next.get(), R.id.plug));
+        assertEquals("Good", text(next.get(), R.id.health));
+        assertEquals("100", text(next.get(), R.id.scale));
     }
 }

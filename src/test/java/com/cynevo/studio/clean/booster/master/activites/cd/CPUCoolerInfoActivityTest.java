@@ -1,14 +1,15 @@
 package com.cynevo.studio.clean.booster.master.activites.cd;
 
-import static com.cynevo.studio.clean.booster.master.activites.rb.RAMInfoActivityTest.process;
-import static com.cynevo.studio.clean.booster.master.activites.rb.RAMInfoActivityTest.waitForScan;
-import static com.cynevo.studio.clean.booster.master.activites.rb.RBActivityTest.text;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.assertOpens;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.idleUntil;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.open;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.tap;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.format.DateFormat;
@@ -28,9 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,34 +49,23 @@ public class CPUCoolerInfoActivityTest {
     @Test
     public void coolsOncePerHourFromHome() throws Exception {
         TestDevice.setUp();
-        thermal.getParentFile().mkdirs();
-        FileWriter writer = new FileWriter(thermal);
-        writer.write("46500\n");
-        writer.close();
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Collections.singletonList(process("com.example.game", 12)));
+        TestDevice.write(thermal, "46500\n".getBytes());
+        ActivityManager am = TestDevice.runProcesses(TestDevice.process("com.example.game", 12));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.findViewById(R.id.btnCpuCool).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(CPUCoolerInfoActivity.class.getName(), open.getComponent().getClassName());
-        CPUCoolerInfoActivity cooler = Robolectric.buildActivity(CPUCoolerInfoActivity.class, open).setup().get();
+        CPUCoolerInfoActivity cooler = open(CPUCoolerInfoActivity.class, tap(main.findViewById(R.id.btnCpuCool)));
 
         // 46.5 °C less up to one degree of jitter
         String temp = text(cooler, R.id.temp);
         assertTrue(temp, temp.matches("4[56]\\.\\d°C"));
         assertEquals("CPU Is Heated!", text(cooler, R.id.temp_desc));
         ExpandableListView list = (ExpandableListView) cooler.findViewById(R.id.junk_list);
-        waitForScan(list);
+        idleUntil(() -> list.getExpandableListAdapter().getChildrenCount(0) > 0);
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
 
-        cooler.findViewById(R.id.do_junk_clean).performClick();
-        Intent cool = shadowOf(cooler).getNextStartedActivity();
-        assertEquals(CDMain.class.getName(), cool.getComponent().getClassName());
-        for (int i = 0; i < 100 && shadowOf(am).getBackgroundPackage() == null; i++) {
-            Thread.sleep(20);
-        }
+        Intent cool = tap(cooler.findViewById(R.id.do_junk_clean));
+        assertOpens(CDMain.class, cool);
+        idleUntil(() -> shadowOf(am).getBackgroundPackage() != null);
         assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
 
         CDMain cooling = Robolectric.buildActivity(CDMain.class, cool).setup().get();
@@ -85,15 +73,11 @@ public class CPUCoolerInfoActivityTest {
         assertEquals(" 35 °C", text(cooling, R.id.tx_tempe_cd));
         assertEquals(" 62 %", text(cooling, R.id.tx_usage_cd));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        Intent done = shadowOf(cooling).getNextStartedActivity();
-        assertEquals(AfterCD.class.getName(), done.getComponent().getClassName());
-        Robolectric.buildActivity(AfterCD.class, done).setup();
+        open(AfterCD.class, shadowOf(cooling).getNextStartedActivity());
         assertEquals(DateFormat.format("HH", new Date()).toString(), RuntimeEnvironment.getApplication()
                 .getSharedPreferences("com.cynevo.studio.clean.booster.master", 0).getString("CDdatelabel", ""));
 
         // Within the same hour the home screen shows "already done"
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.findViewById(R.id.btnCpuCool).performClick();
-        assertEquals(AlreadyBS.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertOpens(AlreadyBS.class, tap(main.findViewById(R.id.btnCpuCool)));
     }
 }

@@ -1,17 +1,17 @@
 package com.cynevo.studio.clean.booster.master.activites.device_info;
 
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.open;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.tap;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cynevo.studio.clean.booster.master.R;
 import com.cynevo.studio.clean.booster.master.activites.MainActivity;
@@ -24,14 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoProActivityTest {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void toolsTileShowsRingsFactsAndSensorIcons() {
@@ -43,12 +37,7 @@ public class DeviceInfoProActivityTest {
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        main.findViewById(R.id.btn_dinfo_fragto).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(DeviceInfoProActivity.class.getName(), intent.getComponent().getClassName());
-
-        DeviceInfoProActivity info = Robolectric.buildActivity(DeviceInfoProActivity.class, intent).setup().get();
+        DeviceInfoProActivity info = open(DeviceInfoProActivity.class, tap(main.findViewById(R.id.btn_dinfo_fragto)));
         shadowOf(Looper.getMainLooper()).idle();
         // 2.5 of 4 GiB RAM used; 40 of 64 GiB storage used (internal plus external)
         assertEquals("62%", text(info, R.id.t_ram_per));

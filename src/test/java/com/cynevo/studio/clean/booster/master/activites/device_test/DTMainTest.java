@@ -1,12 +1,15 @@
 package com.cynevo.studio.clean.booster.master.activites.device_test;
 
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.assertOpens;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.open;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.tap;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,7 +23,6 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.cynevo.studio.clean.booster.master.R;
 import com.cynevo.studio.clean.booster.master.activites.MainActivity;
@@ -37,24 +39,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DTMainTest {
-
-    /** Clicks after the screens' one-second double-tap guard and returns the screen it opens. */
-    private static Intent click(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        activity.findViewById(id).performClick();
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
 
     @Test
     public void everyDeviceTestOpensAndRuns() {
@@ -68,31 +57,31 @@ public class DTMainTest {
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        DTMain tests = open(DTMain.class, click(main, R.id.btn_dt_fragto));
+        DTMain tests = open(DTMain.class, tap(main.findViewById(R.id.btn_dt_fragto)));
 
-        TESTWifiActivity wifi = open(TESTWifiActivity.class, click(tests, R.id.btn_test_wifi_dtt));
-        click(wifi, R.id.btn_test_wifi_dt);
+        TESTWifiActivity wifi = open(TESTWifiActivity.class, tap(tests.findViewById(R.id.btn_test_wifi_dtt)));
+        tap(wifi.findViewById(R.id.btn_test_wifi_dt));
         assertEquals("Mobile Data Connection is Working", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.mobile_network_png,
                 shadowOf(((ImageView) wifi.findViewById(R.id.imbv_wifi_mob_dt)).getDrawable()).getCreatedFromResId());
 
-        RGBTestActivity rgb = open(RGBTestActivity.class, click(tests, R.id.btn_rgb_test_dt));
+        RGBTestActivity rgb = open(RGBTestActivity.class, tap(tests.findViewById(R.id.btn_rgb_test_dt)));
         View frame = rgb.findViewById(R.id.frame_lyout_rgb_dt);
         assertEquals(View.GONE, frame.getVisibility());
-        click(rgb, R.id.RED);
+        tap(rgb.findViewById(R.id.RED));
         assertEquals(View.VISIBLE, frame.getVisibility());
         assertEquals(Color.RED, ((ColorDrawable) frame.getBackground()).getColor());
 
-        SpeakersTestActivity speakers = open(SpeakersTestActivity.class, click(tests, R.id.btn_speakers_test_dt));
-        click(speakers, R.id.btn_loud_speaker_dt);
+        SpeakersTestActivity speakers = open(SpeakersTestActivity.class, tap(tests.findViewById(R.id.btn_speakers_test_dt)));
+        tap(speakers.findViewById(R.id.btn_loud_speaker_dt));
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
         assertTrue(audio.isSpeakerphoneOn());
         assertTrue(players.get(0).isPlaying());
 
-        open(BlackScreenTestActivity.class, click(tests, R.id.btn_black_test_dt));
-        open(TouchMainActivity.class, click(tests, R.id.btn_touch_dt));
-        open(VibraTestActivity.class, click(tests, R.id.btn_vibration_dt));
+        open(BlackScreenTestActivity.class, tap(tests.findViewById(R.id.btn_black_test_dt)));
+        open(TouchMainActivity.class, tap(tests.findViewById(R.id.btn_touch_dt)));
+        open(VibraTestActivity.class, tap(tests.findViewById(R.id.btn_vibration_dt)));
         assertEquals(5000, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
@@ -102,22 +91,22 @@ public class DTMainTest {
         DTMain tests = Robolectric.buildActivity(DTMain.class).setup().get();
         String[] mic = {Manifest.permission.RECORD_AUDIO};
         // Denied: asked with code 111, nothing opens
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, click(tests, R.id.btn_test_mic_dt).getAction());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, tap(tests.findViewById(R.id.btn_test_mic_dt)).getAction());
         assertEquals(111, shadowOf(tests).getLastRequestedPermission().requestCode);
         tests.onRequestPermissionsResult(111, mic, new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(tests).getNextStartedActivity());
         // Granted on the next ask: the clap counter opens
         tests.onRequestPermissionsResult(111, mic, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent micIntent = shadowOf(tests).getNextStartedActivity();
-        assertEquals(MicrophoneTestActivity.class.getName(), micIntent.getComponent().getClassName());
+        assertOpens(MicrophoneTestActivity.class, micIntent);
         // Already granted: opens at once
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(mic);
-        micIntent = click(tests, R.id.btn_test_mic_dt);
+        micIntent = tap(tests.findViewById(R.id.btn_test_mic_dt));
 
         ActivityController<MicrophoneTestActivity> controller = Robolectric.buildActivity(MicrophoneTestActivity.class, micIntent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.detecting_tap),
-                ((TextView) controller.get().findViewById(R.id.textClaps)).getText().toString());
+                text(controller.get(), R.id.textClaps));
         controller.pause().stop().destroy();
     }
 }

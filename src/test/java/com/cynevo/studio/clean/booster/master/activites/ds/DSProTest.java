@@ -1,7 +1,9 @@
 package com.cynevo.studio.clean.booster.master.activites.ds;
 
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.assertOpens;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.open;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
@@ -36,18 +38,10 @@ public class DSProTest {
         int expected = 2 + (Settings.Secure.getInt(cr, Settings.Secure.INSTALL_NON_MARKET_APPS, 0) == 1 ? 1 : 0);
 
         SmartActivity smart = Robolectric.buildActivity(SmartActivity.class).setup().get();
-        // Taps within a second of the clock's start are dropped as double taps
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        smart.findViewById(R.id.btnStep1).performClick();
-        Intent scan = shadowOf(smart).getNextStartedActivity();
-        assertNotNull(scan);
-        assertEquals(DSPro.class.getName(), scan.getComponent().getClassName());
-
-        DSPro dsPro = Robolectric.buildActivity(DSPro.class, scan).setup().get();
+        DSPro dsPro = open(DSPro.class, tap(smart.findViewById(R.id.btnStep1)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
         Intent fix = shadowOf(dsPro).getNextStartedActivity();
-        assertNotNull(fix);
-        assertEquals(EnableUnSources.class.getName(), fix.getComponent().getClassName());
+        assertOpens(EnableUnSources.class, fix);
         assertEquals(expected, DSPro.totalThreats);
 
         ActivityController<EnableUnSources> controller = Robolectric.buildActivity(EnableUnSources.class, fix).setup();
@@ -56,8 +50,7 @@ public class DSProTest {
         assertEquals(String.valueOf(expected), count.getText().toString());
 
         // Turning unknown sources off in the settings it opens solves one issue, once
-        fixScreen.findViewById(R.id.btnSecurity).performClick();
-        assertEquals(Settings.ACTION_SECURITY_SETTINGS, shadowOf(fixScreen).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_SECURITY_SETTINGS, tap(fixScreen.findViewById(R.id.btnSecurity)).getAction());
         Settings.Secure.putInt(cr, Settings.Secure.INSTALL_NON_MARKET_APPS, 0);
         controller.pause().stop().restart().resume();
         assertEquals(String.valueOf(expected - 1), count.getText().toString());

@@ -2,6 +2,7 @@ package com.cynevo.studio.clean.booster.master.activites.easy_mode;
 
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.after;
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.assertOpens;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.open;
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,10 +37,8 @@ public class EasyModeAActivityTest {
     public void threePagesOfTilesOpenTheTools() {
         TestDevice.setUp();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent open = after(() -> main.onNavigationItemSelected(
-                ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_easy_mode)));
-        assertOpens(EasyModeAActivity.class, open);
-        EasyModeAActivity easy = Robolectric.buildActivity(EasyModeAActivity.class, open).setup().get();
+        EasyModeAActivity easy = open(EasyModeAActivity.class, after(() -> main.onNavigationItemSelected(
+                ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_easy_mode))));
 
         TabLayout tabs = easy.findViewById(R.id.tabs_em);
         assertEquals(3, tabs.getTabCount());

@@ -2,6 +2,7 @@ package com.cynevo.studio.clean.booster.master.activites.smart_step;
 
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.after;
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.assertOpens;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.open;
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.tap;
 import static org.junit.Assert.assertEquals;
 
@@ -33,9 +34,8 @@ public class SmartActivityTest {
     public void stepsOpenTheirScreensAndTheBatteryAndNetworkStepsOpenTheSettings() {
         TestDevice.setUp();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent open = after(() -> main.onNavigationItemSelected(
-                ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_smarty_app)));
-        SmartActivity smart = Robolectric.buildActivity(SmartActivity.class, open).setup().get();
+        SmartActivity smart = open(SmartActivity.class, after(() -> main.onNavigationItemSelected(
+                ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_smarty_app))));
 
         // Step 1 (the security scan) has its own test, DSProTest.
         int[] steps = {R.id.btnStep2, R.id.btnStep3, R.id.btnStep4, R.id.btnStep5, R.id.btnStep6, R.id.btnStep7,
@@ -49,14 +49,12 @@ public class SmartActivityTest {
             assertOpens(screens[i], started[i]);
         }
 
-        BatteryUsageSmartActiviry battery = Robolectric.buildActivity(BatteryUsageSmartActiviry.class, started[2])
-                .setup().get();
+        BatteryUsageSmartActiviry battery = open(BatteryUsageSmartActiviry.class, started[2]);
         assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY,
                 tap(battery.findViewById(R.id.btn_battery_usage_smart)).getAction());
         assertOpens(BatteryActivity.class, tap(battery.findViewById(R.id.btn_battery_from_smart)));
 
-        NetworkLimitSmartActivity network = Robolectric.buildActivity(NetworkLimitSmartActivity.class, started[3])
-                .setup().get();
+        NetworkLimitSmartActivity network = open(NetworkLimitSmartActivity.class, started[3]);
         assertEquals("com.android.settings.Settings$DataUsageSummaryActivity",
                 tap(network.findViewById(R.id.btn_net_limit_smart)).getComponent().getClassName());
         assertEquals(Settings.ACTION_WIFI_SETTINGS, tap(network.findViewById(R.id.btn_wifi_set_smart)).getAction());

@@ -1,5 +1,6 @@
 package com.cynevo.studio.clean.booster.master.app_widget.battery;
 
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,8 +8,6 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import com.cynevo.studio.clean.booster.master.R;
 import com.cynevo.studio.clean.booster.master.service.Battery.MonitorService;
@@ -37,10 +36,6 @@ public class BatteryWidgetTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    private static String text(View widget, int id) {
-        return ((TextView) widget.findViewById(id)).getText().toString();
     }
 
     @Test

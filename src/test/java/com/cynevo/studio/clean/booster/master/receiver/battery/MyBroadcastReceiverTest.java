@@ -1,10 +1,13 @@
 package com.cynevo.studio.clean.booster.master.receiver.battery;
 
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.assertOpens;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.next;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.open;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.tap;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,7 +19,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cynevo.studio.clean.booster.master.R;
 import com.cynevo.studio.clean.booster.master.activites.after_finish.AfterBS;
@@ -38,17 +40,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MyBroadcastReceiverTest {
 
-    private static Intent next(Activity activity) throws InterruptedException {
-        // AfterBS is started from a Timer thread 2 s after the run ends
-        Intent intent = null;
-        for (int i = 0; i < 50 && intent == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            intent = shadowOf(activity).getNextStartedActivity();
-            if (intent == null) Thread.sleep(100);
-        }
-        return intent;
-    }
-
     @Test
     public void lowBatteryNoticeOpensTheSaverWhoseResultShowsActiveRadiosAndCountsForTheHour() throws Exception {
         TestDevice.setUp();
@@ -61,31 +52,19 @@ public class MyBroadcastReceiverTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW));
         shadowOf(Looper.getMainLooper()).idle();
         Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
-        Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
-        assertEquals(BsOptActi.class.getName(), tap.getComponent().getClassName());
-
-        BsOptActi run = Robolectric.buildActivity(BsOptActi.class, tap).setup().get();
+        BsOptActi run = open(BsOptActi.class, shadowOf(notice.contentIntent).getSavedIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        Intent after = next(run);
-        assertEquals(AfterBS.class.getName(), after.getComponent().getClassName());
-
-        AfterBS done = Robolectric.buildActivity(AfterBS.class, after).setup().get();
-        assertEquals(app.getString(R.string.successfully_done), ((TextView) done.findViewById(R.id.tx_junk_afterbs)).getText().toString());
-        done.findViewById(R.id.btn_back_afterbs).performClick();
-        Intent tips = shadowOf(done).getNextStartedActivity();
-        assertEquals(BSResult.class.getName(), tips.getComponent().getClassName());
-
-        BSResult result = Robolectric.buildActivity(BSResult.class, tips).setup().get();
+        // AfterBS is started from a Timer thread 2 s after the run ends
+        AfterBS done = open(AfterBS.class, next(run));
+        assertEquals(app.getString(R.string.successfully_done), text(done, R.id.tx_junk_afterbs));
+        BSResult result = open(BSResult.class, tap(done.findViewById(R.id.btn_back_afterbs)));
         assertEquals(View.VISIBLE, result.findViewById(R.id.layout_wifi_psr).getVisibility());
         assertEquals(View.VISIBLE, result.findViewById(R.id.layout_bluetooth_psr).getVisibility());
         assertEquals(View.GONE, result.findViewById(R.id.layout_mobiledata_psr).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        result.findViewById(R.id.btn_wifi_set_psr).performClick();
-        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(result).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, tap(result.findViewById(R.id.btn_wifi_set_psr)).getAction());
 
         // Within the same hour the saver says it is already done
         BSMain saver = Robolectric.buildActivity(BSMain.class).setup().get();
-        saver.findViewById(R.id.btnOptimize).performClick();
-        assertEquals(AlreadyBS.class.getName(), shadowOf(saver).getNextStartedActivity().getComponent().getClassName());
+        assertOpens(AlreadyBS.class, tap(saver.findViewById(R.id.btnOptimize)));
     }
 }

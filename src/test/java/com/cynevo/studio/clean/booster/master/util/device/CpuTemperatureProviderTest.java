@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -19,11 +18,7 @@ import java.util.List;
 public class CpuTemperatureProviderTest {
 
     private static String file(String content) throws Exception {
-        File file = File.createTempFile("thermal", "temp");
-        FileWriter writer = new FileWriter(file);
-        writer.write(content);
-        writer.close();
-        return file.getPath();
+        return TestDevice.write(File.createTempFile("thermal", "temp"), content.getBytes()).getPath();
     }
 
     @Test
