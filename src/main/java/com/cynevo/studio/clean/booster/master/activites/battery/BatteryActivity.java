@@ -62,7 +62,7 @@ public class BatteryActivity extends AppCompatActivity {
      * Refreshes every field except presence, which presentReceiver sets separately.
      */
     private synchronized void updateInfo(final BatteryInfo batteryinfo) {
-        stateText.setText(getStatusText(batteryinfo));
+        stateText.setText(getStatusText(this, batteryinfo));
         plugText.setText(getPlugText(batteryinfo));
         temperatureText.setText(getTemperatureText(batteryinfo));
         healthText.setText(getHealthText(batteryinfo));
@@ -72,7 +72,7 @@ public class BatteryActivity extends AppCompatActivity {
         technologyText.setText(getTechnologyText(batteryinfo));
     }
 
-    private String getStatusText(BatteryInfo batteryinfo) {
+    public static String getStatusText(Context context, BatteryInfo batteryinfo) {
         int textRes = R.string.unknown;
         switch (batteryinfo.getStatus()) {
             case BatteryManager.BATTERY_STATUS_CHARGING:
@@ -91,7 +91,7 @@ public class BatteryActivity extends AppCompatActivity {
                 textRes = R.string.unknown;
                 break;
         }
-        return getString(textRes);
+        return context.getString(textRes);
     }
 
     private String getPlugText(BatteryInfo batteryinfo) {

@@ -5,7 +5,6 @@ import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.BatteryManager;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.widget.RemoteViews;
@@ -33,7 +32,7 @@ public class UpdateService extends Service {
 
             RemoteViews views = new RemoteViews(getPackageName(), R.layout.widget_battery);
             views.setTextViewText(R.id.widget_battery_level, info.getLevel() + "%");
-            views.setTextViewText(R.id.widget_battery_state, getString(getStatusText(info.getStatus())));
+            views.setTextViewText(R.id.widget_battery_state, BatteryActivity.getStatusText(this, info));
             PendingIntent pending = PendingIntent.getActivity(this, 0, new Intent(this, BatteryActivity.class), 0);
             views.setOnClickPendingIntent(R.id.widget_battery_root, pending);
 
@@ -43,21 +42,6 @@ public class UpdateService extends Service {
         }
         stopSelf(startId);
         return START_NOT_STICKY;
-    }
-
-    private int getStatusText(int status) {
-        switch (status) {
-            case BatteryManager.BATTERY_STATUS_CHARGING:
-                return R.string.batteryStatusCharging;
-            case BatteryManager.BATTERY_STATUS_DISCHARGING:
-                return R.string.batteryStatusDischarging;
-            case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
-                return R.string.batteryStatusNotCharging;
-            case BatteryManager.BATTERY_STATUS_FULL:
-                return R.string.batteryStatusFull;
-            default:
-                return R.string.unknown;
-        }
     }
 
     @Override
