@@ -3,7 +3,6 @@
 package com.github.ybq.android.spinkit.style;
 
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -21,7 +20,7 @@ abstract class SpinDrawable extends Drawable implements Animatable, Runnable {
 
     SpinDrawable(long period) {
         this.period = period;
-        paint.setColor(Color.WHITE);
+        paint.setColor(0xFFFF6F00);
     }
 
     /** Draws the frame at {@code t}, from 0 to 1 through the period, inside {@code bounds}. */
