@@ -118,11 +118,11 @@ public class JunkScanner {
                 method.invoke(pm, app.packageName, new IPackageStatsObserver.Stub() {
                     @Override
                     public void onGetStatsCompleted(PackageStats stats, boolean succeeded) {
-                        if (succeeded && stats.cacheSize + stats.externalCacheSize > 0) {
+                        if (succeeded && stats.cacheSize > 0) {
                             JunkInfo info = new JunkInfo();
                             info.mPackageName = app.packageName;
                             info.name = app.loadLabel(pm).toString();
-                            info.mSize = stats.cacheSize + stats.externalCacheSize;
+                            info.mSize = stats.cacheSize;
                             info.mIsSelected = true;
                             addRow(handler, group, info, 4114);
                         }

@@ -49,10 +49,12 @@ public class JunkExpandListActivityTest {
         File appCache = write(new File(root, "Android/data/com.example.game/cache/a.bin"), new byte[512 << 10]);
         File ads = write(new File(root, "admob/banner.dat"), new byte[512 << 10]);
         File photo = write(new File(root, "Pictures/photo.jpg"), new byte[300 << 10]);
-        // An installed app with 1 MiB of cache, running in the background
+        // An installed app with 1 MiB of cache, running in the background; its external cache is
+        // the Android/data/<pkg>/cache folder above and is counted once, as a folder
         PackageInfo game = TestDevice.install("com.example.game", "Game", 0);
         PackageStats stats = new PackageStats(game.packageName);
         stats.cacheSize = 1 << 20;
+        stats.externalCacheSize = appCache.length();
         shadowOf(app.getPackageManager()).addPackage(game, stats);
         ActivityManager am = TestDevice.runProcesses(TestDevice.process("com.example.game", 4321));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
