@@ -122,9 +122,15 @@ public class DSPro extends AppCompatActivity {
                     } else {
                         showAtRisk();
                     }
-                    // EnableUnSources seeds its issue count from totalThreats.
+                    // EnableUnSources seeds its issue count from totalThreats. It opens 2 s later,
+                    // so the result is seen first.
                     totalThreats = threatCount;
-                    startActivity(new Intent(DSPro.this, EnableUnSources.class));
+                    progressHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            startActivity(new Intent(DSPro.this, EnableUnSources.class));
+                        }
+                    }, 2000);
                 }
             }
         };

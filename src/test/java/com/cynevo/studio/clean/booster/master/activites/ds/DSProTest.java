@@ -39,7 +39,7 @@ public class DSProTest {
 
         SmartActivity smart = Robolectric.buildActivity(SmartActivity.class).setup().get();
         DSPro dsPro = open(DSPro.class, tap(smart.findViewById(R.id.btnStep1)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         Intent fix = shadowOf(dsPro).getNextStartedActivity();
         assertOpens(EnableUnSources.class, fix);
         assertEquals(expected, DSPro.totalThreats);
