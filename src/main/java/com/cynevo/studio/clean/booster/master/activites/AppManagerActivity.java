@@ -148,13 +148,25 @@ public class AppManagerActivity extends AppCompatActivity implements AppManagerA
     }
 
     /**
-     * Runs on the main thread. It drops the models captured by the last uninstall click and
-     * rebinds the adapter.
+     * Runs on the main thread. It drops the models captured by the last uninstall click, rebinds
+     * the adapter and counts the selection again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnMessageEvent(MessageEvent event) {
         models.removeAll(selectedModels);
         adapter.setModels(models);
+        // The removed apps leave the selection too.
+        selectedCount = 0;
+        totalSelectedSize = 0;
+        for (AppManagerModel model : models) {
+            if (model.isSelected) {
+                selectedCount++;
+                totalSelectedSize += model.appSize;
+            }
+        }
+        selectionText.setText(selectedCount + " App(s) selected, " + SizeFormatter.formatSize(activity, totalSelectedSize));
+        uninstallButton.setVisibility(selectedCount > 0 ? View.VISIBLE : View.GONE);
+        bottomLayout.setVisibility(selectedCount > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -239,68 +251,82 @@ public class AppManagerActivity extends AppCompatActivity implements AppManagerA
 
         for (int i = 0; i < packages.size(); i++) {
             final int j = i;
+            // Each observer call fires asynchronously. The index j ties the callback to its own
+            // package.
+            class SizeObserver extends IPackageStatsObserver.Stub {
+                @Override
+                public void onGetStatsCompleted(final PackageStats pStats, boolean succeeded) {
+                    // Results come on binder threads; counting and adding on the main thread keeps
+                    // them in step with each other and with the sorting there.
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadedCount++;
+                            // only required apps
+                            if (packageManager.getLaunchIntentForPackage(packages.get(j).packageName) != null &&
+                                    !packages.get(j).packageName.contains("android")) {
+                                AppManagerModel appModel = new AppManagerModel();
+                                appModel.packageName = packages.get(j).packageName;
+                                // Reported size is code plus data. Cache and external storage are
+                                // not counted.
+                                appModel.appSize = pStats.codeSize + pStats.dataSize;
+                                long installedDate = 0;
+                                try {
+                                    // firstInstallTime is in epoch milliseconds. If the lookup
+                                    // fails it stays 0 and formats as the epoch day.
+                                    installedDate = activity
+                                            .getPackageManager()
+                                            .getPackageInfo(packages.get(j).packageName, 0).firstInstallTime;
+                                } catch (PackageManager.NameNotFoundException e) {
+                                    e.printStackTrace();
+                                }
+                                // Stored as dd/MM/yyyy, so install-date sorting only resolves to
+                                // the day.
+                                appModel.installedDate = new SimpleDateFormat("dd/MM/yyyy").format(new Date(installedDate));
+                                appModel.isSelected = false;
+                                appModel.lastDateUsed = "";
+                                // 1048576 bytes is 1 MiB. Smaller apps are left out of the list.
+                                if (appModel.appSize > 1048576) {
+                                    Log.d("package name", appModel.packageName);
+                                    if (!appModel.packageName.contains("samsung") && !appModel.packageName.contains("Lenovo") && !appModel.packageName.contains("mygalaxy") && !appModel.packageName.contains("com.example.ms.phone_booster")) {
+                                        models.add(appModel);
+                                    }
+                                }
+                            }
+                            if (loadedCount == packages.size()) {
+                                // Posting to the RecyclerView lets the list draw after this
+                                // callback.
+                                recyclerView.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+
+                                        refreshList();
+
+                                    }
+                                });
+                            }
+                        }
+                    });
+                }
+            }
+            SizeObserver observer = new SizeObserver();
 
             try {
                 // getPackageSizeInfo is hidden, so it is called through reflection
                 Method method = packageManager.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
-                // Each observer call fires asynchronously. The index j ties the callback to its
-                // own package.
-                method.invoke(packageManager, packages.get(i).packageName, new IPackageStatsObserver.Stub() {
-                    @Override
-                    public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
-                        loadedCount++;
-                        // only required apps
-                        if (packageManager.getLaunchIntentForPackage(packages.get(j).packageName) != null &&
-                                !packages.get(j).packageName.contains("android")) {
-                            AppManagerModel appModel = new AppManagerModel();
-                            appModel.packageName = packages.get(j).packageName;
-                            // Reported size is code plus data. Cache and external storage are not
-                            // counted.
-                            appModel.appSize = pStats.codeSize + pStats.dataSize;
-                            long installedDate = 0;
-                            try {
-                                // firstInstallTime is in epoch milliseconds. If the lookup fails
-                                // it stays 0 and formats as the epoch day.
-                                installedDate = activity
-                                        .getPackageManager()
-                                        .getPackageInfo(packages.get(j).packageName, 0).firstInstallTime;
-                            } catch (PackageManager.NameNotFoundException e) {
-                                e.printStackTrace();
-                            }
-                            // Stored as dd/MM/yyyy, so install-date sorting only resolves to the
-                            // day.
-                            appModel.installedDate = new SimpleDateFormat("dd/MM/yyyy").format(new Date(installedDate));
-                            appModel.isSelected = false;
-                            appModel.lastDateUsed = "";
-                            // 1048576 bytes is 1 MiB. Smaller apps are left out of the list.
-                            if (appModel.appSize > 1048576) {
-                                Log.d("package name", appModel.packageName);
-                                if (!appModel.packageName.contains("samsung") && !appModel.packageName.contains("Lenovo") && !appModel.packageName.contains("mygalaxy") && !appModel.packageName.contains("com.example.ms.phone_booster")) {
-                                    models.add(appModel);
-                                }
-                            }
-                        }
-                        if (loadedCount == packages.size()) {
-                            // Posting to the RecyclerView moves refreshList onto the main thread,
-                            // away from the stats callback thread.
-                            recyclerView.post(new Runnable() {
-                                @Override
-                                public void run() {
-
-                                    refreshList();
-
-                                }
-                            });
-                        }
-                    }
-                });
+                method.invoke(packageManager, packages.get(i).packageName, observer);
 
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
+                // Without the size call the package is counted with no size, so the list still
+                // draws.
+                observer.onGetStatsCompleted(new PackageStats(packages.get(i).packageName), false);
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
+                observer.onGetStatsCompleted(new PackageStats(packages.get(i).packageName), false);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                observer.onGetStatsCompleted(new PackageStats(packages.get(i).packageName), false);
             }
         }
     }

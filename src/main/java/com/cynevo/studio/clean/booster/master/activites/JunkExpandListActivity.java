@@ -110,7 +110,7 @@ public class JunkExpandListActivity extends AppCompatActivity implements EasyPer
 
             SharedPreferences sharedPreferences = getSharedPreferences("com.cynevo.studio.clean.booster.master", MODE_PRIVATE);
 
-            // Holds the two-digit hour written by saveLastCleanDate, or "" if no cleanup has been
+            // Holds the date and hour written by saveLastCleanDate, or "" if no cleanup has been
             // saved yet.
             String dateLabel = sharedPreferences.getString("cfdatelabel", "");
 
@@ -147,12 +147,11 @@ public class JunkExpandListActivity extends AppCompatActivity implements EasyPer
 
                 Date date = new Date();
 
-                String dateNew = DateFormat.format("HH", new Date(date.getTime())).toString();
+                String dateNew = DateFormat.format("yyyy-MM-dd HH", new Date(date.getTime())).toString();
 
 
-                // This compares hour of day only. A cleanup at 14:05 blocks a new scan until 14:59
-                // on any later day with the same hour "14", while one at 14:59 blocks only until
-                // 15:00.
+                // A cleanup at 14:05 blocks a new scan until 14:59 that day, while one at 14:59
+                // blocks only until 15:00.
                 if (dateLabel.equals(dateNew)) {
 
                     openAlreadyCleaned();
@@ -213,14 +212,14 @@ public class JunkExpandListActivity extends AppCompatActivity implements EasyPer
     }
 
     /**
-     * Stores only the hour, as "HH" (0–23, e.g. "09"), which loadInterstitialAd compares against
-     * the current hour. commit() writes synchronously, so the value is stored before the screen is
+     * Stores the date and hour, as "yyyy-MM-dd HH", which loadInterstitialAd compares against
+     * the current ones. commit() writes synchronously, so the value is stored before the screen is
      * left.
      */
     private void saveLastCleanDate() {
         Date date = new Date();
 
-        String dateNew = DateFormat.format("HH", new Date(date.getTime())).toString();
+        String dateNew = DateFormat.format("yyyy-MM-dd HH", new Date(date.getTime())).toString();
 
         SharedPreferences sharedPreferences = getSharedPreferences("com.cynevo.studio.clean.booster.master", MODE_PRIVATE);
 
@@ -807,24 +806,22 @@ public class JunkExpandListActivity extends AppCompatActivity implements EasyPer
                         holder.sizeText = (TextView) convertView.findViewById(R.id.package_size);
                         holder.checkIcon = (ImageView) convertView.findViewById(R.id.package_check);
                         holder.iconImage = (ImageView) convertView.findViewById(R.id.package_icon);
-                        // The icon is set only when a row is first inflated. A recycled row keeps
-                        // the icon it got then, so this relies on each row view staying at the
-                        // same position.
-                        if (groupPosition == 0) {
-                            holder.iconImage.setImageResource(R.drawable.junk_free_memory);
-                        } else if (groupPosition == 1) {
-                            holder.iconImage.setImageResource(R.drawable.junk_system_cache);
-                        } else if (groupPosition == 2) {
-                            holder.iconImage.setImageResource(R.drawable.junk_apks);
-                        } else if (groupPosition == 3) {
-                            holder.iconImage.setImageResource(R.drawable.junk_cleaner);
-                        } else if (groupPosition == 4) {
-                            holder.iconImage.setImageResource(R.drawable.junk_ad);
-                        }
                         convertView.setTag(holder);
                     } else {
                         holder = (GroupViewHolder) convertView.getTag();
                     }
+                // Set on every bind, as a recycled row may have shown another group.
+                if (groupPosition == 0) {
+                    holder.iconImage.setImageResource(R.drawable.junk_free_memory);
+                } else if (groupPosition == 1) {
+                    holder.iconImage.setImageResource(R.drawable.junk_system_cache);
+                } else if (groupPosition == 2) {
+                    holder.iconImage.setImageResource(R.drawable.junk_apks);
+                } else if (groupPosition == 3) {
+                    holder.iconImage.setImageResource(R.drawable.junk_cleaner);
+                } else if (groupPosition == 4) {
+                    holder.iconImage.setImageResource(R.drawable.junk_ad);
+                }
 
 
                 holder.loadingIndicator.show();

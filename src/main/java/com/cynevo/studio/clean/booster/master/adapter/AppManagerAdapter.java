@@ -87,8 +87,8 @@ public class AppManagerAdapter extends RecyclerView.Adapter<AppManagerAdapter.Ap
 
     public void bindAppViewHolder(final AppManagerViewHolder holder, final int position) {
         final AppManagerModel model = models.get(position);
-        // If the package isn't installed, the stack trace is printed, the rest of this block is
-        // skipped, and the checkbox is still bound below.
+        // If the package isn't installed, the stack trace is printed, the row shows the package
+        // name with no date or icon, and the checkbox is still bound below.
         try {
             holder.dataUsed.setText(SizeFormatter.formatSize(context, model.appSize));
             holder.appName.setText((String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(model.packageName,
@@ -104,6 +104,9 @@ public class AppManagerAdapter extends RecyclerView.Adapter<AppManagerAdapter.Ap
             holder.appIcon.setImageDrawable(context.getPackageManager().getApplicationIcon(model.packageName));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            holder.appName.setText(model.packageName);
+            holder.usedDate.setText("");
+            holder.appIcon.setImageDrawable(null);
         }
 
         // Detach the old listener first. A recycled holder still carries the listener of its

@@ -4,7 +4,7 @@
  * position, so it survives view recycling. Row gestures are forwarded to the ListView through
  * performItemClick. A long-press on the name and a checkbox click pass the row position, while the
  * popup menu passes the position times 100 plus an action code. An APackageDetail built from the
- * same lists supplies the index used for checkBoxes and for the row background.
+ * same lists supplies the index used for the row background.
  */
 package com.cynevo.studio.clean.booster.master.adapter;
 
@@ -46,8 +46,7 @@ public class AppShareAdapter extends ArrayAdapter {
     AppShareMain activity;
     ListView listView;
     /**
-     * Filled by getView, which inserts each bound checkbox at its package's index in
-     * packageDetail.packagelist.
+     * Filled by getView with the checkbox of each row view, once.
      */
     final List<CheckBox> checkBoxes = new ArrayList<CheckBox>();
     PackageManager packageManager;
@@ -57,7 +56,7 @@ public class AppShareAdapter extends ArrayAdapter {
      * selection is lost.
      */
     public static SparseBooleanArray selectedItems;
-    public static List<String> actions = new ArrayList<String>();
+    public List<String> actions = new ArrayList<String>();
 
     @SuppressWarnings("unused")
     public AppShareAdapter(Activity context, List<PackageInfo> applications, PackageManager packageManager, List<Boolean> checkedStates) {
@@ -143,7 +142,9 @@ public class AppShareAdapter extends ArrayAdapter {
         // The tag is set before setChecked, so a listener left over from the recycled row reads
         // this position and stores the value it already holds.
         holder.checkBox.setTag(Integer.valueOf(position));
-        checkBoxes.add(checkListPosition, holder.checkBox);
+        if (!checkBoxes.contains(holder.checkBox)) {
+            checkBoxes.add(holder.checkBox);
+        }
         holder.checkBox.setChecked(selectedItems.get(position, false));
 
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

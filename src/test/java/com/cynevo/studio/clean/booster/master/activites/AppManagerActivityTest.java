@@ -19,6 +19,7 @@ import android.content.pm.PackageStats;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.cynevo.studio.clean.booster.master.R;
 import com.cynevo.studio.clean.booster.master.receiver.PackageInfoReceiver;
@@ -30,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
@@ -104,6 +109,30 @@ public class AppManagerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("com.example.keep"), listed(activity));
+        // and from the selection
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_uninstall).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.bottom_relative).getVisibility());
         controller.pause().stop().destroy();
+    }
+
+    /** A platform that refuses the hidden size call. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class NoSizeCall extends ShadowApplicationPackageManager {
+        @Implementation
+        @Override
+        protected void getPackageSizeInfoAsUser(String packageName, int userId, Object observer) {
+            throw new UnsupportedOperationException();
+        }
+    }
+
+    @Test
+    @Config(shadows = NoSizeCall.class)
+    public void withoutSizesTheLoadingStillEnds() throws Exception {
+        TestDevice.setUp();
+        install(shadowOf(RuntimeEnvironment.getApplication().getPackageManager()), "com.example.keep", "Atlas", 5L << 20);
+        AppManagerActivity activity = Robolectric.buildActivity(AppManagerActivity.class).setup().get();
+        View loading = activity.findViewById(R.id.progress_Relative);
+        idleUntil(() -> loading.getVisibility() == View.GONE);
+        assertEquals(0, activity.adapter.getItemCount());
     }
 }

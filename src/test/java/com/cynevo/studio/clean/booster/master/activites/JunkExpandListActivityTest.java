@@ -8,16 +8,19 @@ import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.tap
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class JunkExpandListActivityTest {
@@ -87,5 +91,13 @@ public class JunkExpandListActivityTest {
         // Again within the hour
         JunkExpandListActivity again = open(JunkExpandListActivity.class, tap(main.findViewById(R.id.btnJunkClean)));
         assertOpens(Already_CC.class, shadowOf(again).getNextStartedActivity());
+
+        // A clean at this hour yesterday doesn't count
+        SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), 0);
+        assertEquals(DateFormat.format("yyyy-MM-dd HH", new Date()).toString(), prefs.getString("cfdatelabel", ""));
+        Date yesterday = new Date(System.currentTimeMillis() - 24 * 3600 * 1000L);
+        prefs.edit().putString("cfdatelabel", DateFormat.format("yyyy-MM-dd HH", yesterday).toString()).commit();
+        JunkExpandListActivity nextDay = open(JunkExpandListActivity.class, tap(main.findViewById(R.id.btnJunkClean)));
+        assertNull(shadowOf(nextDay).getNextStartedActivity());
     }
 }

@@ -4,7 +4,6 @@ import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.ass
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.open;
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,11 +37,13 @@ public class CleanerWidgetMainTest {
         assertEquals(123, shadowOf(widget).getLastRequestedPermission().requestCode);
         shadowOf(widget).clearNextStartedActivities();
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        // Denied: the widget screen stays and opens nothing
+        // Denied: the widget screen opens nothing and closes
         widget.onRequestPermissionsResult(123, storage, new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(widget).getNextStartedActivity());
-        assertFalse(widget.isFinishing());
+        assertTrue(widget.isFinishing());
 
+        widget = open(CleanerWidgetActivity.class,
+                tap(shadowOf(widgets).getViewFor(id).findViewById(R.id.lnCleanIconWidget)));
         widget.onRequestPermissionsResult(123, storage, new int[]{PackageManager.PERMISSION_GRANTED});
         assertOpens(JunkExpandListActivity.class, shadowOf(widget).getNextStartedActivity());
         assertTrue(widget.isFinishing());

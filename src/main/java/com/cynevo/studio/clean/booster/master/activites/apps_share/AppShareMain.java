@@ -142,7 +142,7 @@ public class AppShareMain extends AppCompatActivity implements AdapterView.OnIte
 
     /**
      * Returns the folder the APK was written to: the backup folder, or the cache directory when
-     * external storage is not mounted.
+     * external storage is not mounted; null when the copy fails.
      */
     String backupDir= Environment.getExternalStorageDirectory().toString()+"/CleanMasterBackup";
     public String extractApk(PackageInfo packageInfo){
@@ -162,24 +162,28 @@ public class AppShareMain extends AppCompatActivity implements AdapterView.OnIte
             if(!destDir.exists())
                 destDir.mkdirs();
             File destFile = new File(destDir.getPath()+"/"+file_name + ".apk");
-            // An existing copy is kept, not overwritten, so a newer install of the same package is
-            // not copied again.
-            if(destFile.exists())
+            // An existing copy is kept when it is whole and not older than the installed APK; an
+            // updated app or a broken copy is copied again.
+            if(destFile.exists() && destFile.length() == sourceFile.length()
+                    && destFile.lastModified() >= sourceFile.lastModified())
                 return destDir.getPath();
 
             destFile.createNewFile();
             InputStream in = new FileInputStream(sourceFile);
             OutputStream out = new FileOutputStream(destFile);
-            byte[] buf = new byte[1024];
-            int len;
-            // read returns -1 at end of stream, and the loop stops on that or on any read of zero
-            // bytes.
-            while ((len = in.read(buf)) > 0){
-                out.write(buf, 0, len);
+            try {
+                byte[] buf = new byte[1024];
+                int len;
+                // read returns -1 at end of stream, and the loop stops on that or on any read of
+                // zero bytes.
+                while ((len = in.read(buf)) > 0){
+                    out.write(buf, 0, len);
 
+                }
+            } finally {
+                in.close();
+                out.close();
             }
-            in.close();
-            out.close();
             System.out.println("File Copied");
             return destDir.getPath();
         }
@@ -191,8 +195,7 @@ public class AppShareMain extends AppCompatActivity implements AdapterView.OnIte
             System.out.println(e.getMessage());
         }
 
-        // null means the copy failed; callers that add to this result end up with the text "null"
-        // in the path.
+        // null means the copy failed.
         return null;
     }
     public void setCheckboxesVisible(Boolean show) {
@@ -310,7 +313,7 @@ public class AppShareMain extends AppCompatActivity implements AdapterView.OnIte
                 if(i1==0){
                     int i2=(i+0)/100;
                     String s = extractApk(userPackages.get(i2));
-                    Toast.makeText(getBaseContext(), "Apk extracted in location "+s,
+                    Toast.makeText(getBaseContext(), s != null ? "Apk extracted in location "+s : "Apk could not be extracted",
                             Toast.LENGTH_SHORT).show();
                     break;
 
@@ -351,8 +354,12 @@ public class AppShareMain extends AppCompatActivity implements AdapterView.OnIte
                         String mimeType = mimeTypeMap.getMimeTypeFromExtension(mimeTypeMap.getFileExtensionFromUrl(sourceDir));
                         shareIntent.setType(mimeType);
                         // The share path is built from the folder the APK was copied to; a failed
-                        // copy gives "null" there.
-                        String s = extractApk(pkgInfo)+"/"+pkgInfo.packageName.toString()+".apk";
+                        // copy leaves nothing to share, which the catch below reports.
+                        String dir = extractApk(pkgInfo);
+                        if (dir == null) {
+                            throw new FileNotFoundException();
+                        }
+                        String s = dir+"/"+pkgInfo.packageName.toString()+".apk";
                         Bundle params = new Bundle();
                         params.putString("1",s);
                         File f = new File(s);
@@ -366,7 +373,9 @@ public class AppShareMain extends AppCompatActivity implements AdapterView.OnIte
                             startActivity(Intent.createChooser(shareIntent, "Share using"));
                         }
                     }
-                    catch(Exception e){}
+                    catch(Exception e){
+                        Toast.makeText(getBaseContext(), "Apk could not be shared", Toast.LENGTH_SHORT).show();
+                    }
 
                     break;
 

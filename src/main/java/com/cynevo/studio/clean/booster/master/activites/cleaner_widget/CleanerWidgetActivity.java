@@ -46,9 +46,9 @@ public class CleanerWidgetActivity extends AppCompatActivity implements EasyPerm
         Log.d("MainActivity", "onPermissionsDenied:" + requestCode + ":" + perms.size());
 
 
-        // The returned flag is ignored, so a denial leaves this activity open with no further
-        // prompt or redirect.
+        // Without the permission there is nothing to forward to, so the trampoline closes.
         EasyPermissions.somePermissionPermanentlyDenied(this, perms);
+        finish();
     }
 
 

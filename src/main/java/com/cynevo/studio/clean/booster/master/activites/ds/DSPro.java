@@ -54,6 +54,10 @@ public class DSPro extends AppCompatActivity {
      * at 0 for each activity instance.
      */
     int threatCount = 0;
+    /**
+     * Posts the status-text steps; started in onStart and interrupted in onStop.
+     */
+    private Thread scanTextThread;
 
     /**
      * Called on the UI thread every 700 ms from the thread started in onStart. Each call shows one
@@ -293,7 +297,7 @@ public class DSPro extends AppCompatActivity {
         super.onStart();
         // A new thread is started on each onStart. It loops, sleeping 700 ms between posts,
         // because advanceScanText touches views and must run on the UI thread.
-        Thread thread = new Thread() {
+        scanTextThread = new Thread() {
             @Override
             public void run() {
                 while (!isInterrupted()) {
@@ -314,17 +318,18 @@ public class DSPro extends AppCompatActivity {
             }
         };
 
-        thread.start();
+        scanTextThread.start();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        // Leaving the screen stops both timers and closes it, so a scan never resumes in the
-        // background.
+        // Leaving the screen stops both timers and the text thread and closes it, so a scan never
+        // resumes in the background.
         progressHandler.removeCallbacksAndMessages(null);
         clipHandler.removeCallbacksAndMessages(null);
+        scanTextThread.interrupt();
         finish();
     }
 }

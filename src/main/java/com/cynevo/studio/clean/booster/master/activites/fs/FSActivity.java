@@ -26,9 +26,8 @@ public class FSActivity extends AppCompatActivity{
         if("".equals(getstoredfstime)){
             openReportWithRb();
         }else {
-            // Only the hour of day is compared, so a report saved at 14:xx counts as already
-            // cleaned at 14:xx on any later day.
-            CharSequence hour = DateFormat.format("HH", new Date(new Date().getTime()));
+            // A report saved at 14:xx counts as already cleaned until 15:00 that day.
+            CharSequence hour = DateFormat.format("yyyy-MM-dd HH", new Date(new Date().getTime()));
             if(getstoredfstime.equals(hour.toString())){
                 openAlreadyCleaned();
             }else {

@@ -133,7 +133,7 @@ public class FSReport extends AppCompatActivity implements View.OnClickListener{
     }
 
     private void saveCheckTime(){
-        CharSequence hour = DateFormat.format("HH", new Date(new Date().getTime()));
+        CharSequence hour = DateFormat.format("yyyy-MM-dd HH", new Date(new Date().getTime()));
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.cynevo.studio.clean.booster.master", 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("cfdateFSR", hour.toString());

@@ -3,6 +3,7 @@ package com.cynevo.studio.clean.booster.master.activites.apps_share;
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.open;
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.cynevo.studio.clean.booster.master.R;
 import com.cynevo.studio.clean.booster.master.activites.MainActivity;
 import com.cynevo.studio.clean.booster.master.util.device.TestDevice;
+import com.cynevo.studio.clean.booster.master.util.device.TestScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppShareMainTest {
@@ -88,5 +93,31 @@ public class AppShareMainTest {
         File shared = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(new File(share.getCacheDir(), "com.example.beta.apk"), shared);
         assertEquals(3000, shared.length());
+    }
+
+    @Test
+    public void aLongListBindsAnyRowAndAFailedCopyIsReportedNotShared() throws Exception {
+        TestDevice.setUp();
+        for (int i = 10; i < 70; i++) {
+            install("com.example.app" + i, "App " + i);
+        }
+        // The backup folder can't be made: a file has its name
+        TestDevice.write(new File(Environment.getExternalStorageDirectory(), "CleanMasterBackup"), new byte[1]);
+        AppShareMain share = Robolectric.buildActivity(AppShareMain.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        ListView list = (ListView) share.findViewById(R.id.listView);
+
+        // Jumping down the list binds rows far below the first ones
+        list.setSelection(55);
+        TestScreens.layout(list);
+        List<CheckBox> boxes = share.adapter.getCheckBoxes();
+        assertEquals(new HashSet<>(boxes).size(), boxes.size());
+
+        choose(list, "App 65", R.id.extract);
+        assertEquals("Apk could not be extracted", ShadowToast.getTextOfLatestToast());
+        shadowOf(share).clearNextStartedActivities();
+        choose(list, "App 65", R.id.share);
+        assertNull(shadowOf(share).getNextStartedActivity());
+        assertEquals("Apk could not be shared", ShadowToast.getTextOfLatestToast());
     }
 }

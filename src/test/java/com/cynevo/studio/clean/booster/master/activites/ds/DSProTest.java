@@ -58,4 +58,16 @@ public class DSProTest {
         controller.pause().stop().restart().resume();
         assertEquals(String.valueOf(expected - 1), count.getText().toString());
     }
+
+    @Test
+    public void leavingTheScanStopsItsStatusText() throws Exception {
+        TestDevice.setUp();
+        ActivityController<DSPro> controller = Robolectric.buildActivity(DSPro.class).setup();
+        TextView status = (TextView) controller.get().findViewById(R.id.tv_pro_dspro);
+        controller.pause().stop();
+        String shown = status.getText().toString();
+        Thread.sleep(1600);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, status.getText().toString());
+    }
 }

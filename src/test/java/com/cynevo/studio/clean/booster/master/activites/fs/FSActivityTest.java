@@ -14,9 +14,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.format.DateFormat;
 import android.widget.ImageView;
 
 import com.cynevo.studio.clean.booster.master.R;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class FSActivityTest {
@@ -91,5 +94,13 @@ public class FSActivityTest {
 
         screen = open(FSActivity.class, tap(main.findViewById(R.id.btnFullScan)));
         assertOpens(Already_CC.class, next(screen, null, 0));
+
+        // A report at this hour yesterday doesn't count
+        SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), 0);
+        assertEquals(DateFormat.format("yyyy-MM-dd HH", new Date()).toString(), prefs.getString("cfdateFSR", ""));
+        Date yesterday = new Date(System.currentTimeMillis() - 24 * 3600 * 1000L);
+        prefs.edit().putString("cfdateFSR", DateFormat.format("yyyy-MM-dd HH", yesterday).toString()).commit();
+        screen = open(FSActivity.class, tap(main.findViewById(R.id.btnFullScan)));
+        assertOpens(RBProActi.class, next(screen, null, 0));
     }
 }
