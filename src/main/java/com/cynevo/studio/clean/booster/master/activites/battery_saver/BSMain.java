@@ -98,7 +98,7 @@ public class BSMain extends AppCompatActivity implements View.OnClickListener {
     private long lastClickTime = 0;
 
     private void launchNextScreen() {
-        // The stored "BSAlreadEntry" value is a two-digit hour compared against the current hour.
+        // The stored "BSAlreadEntry" value is a date and hour compared against the current ones.
         SharedPreferences prefs = getSharedPreferences("com.cynevo.studio.clean.booster.master", Context.MODE_PRIVATE);
         String date = prefs.getString("BSAlreadEntry", "");
 
@@ -109,9 +109,7 @@ public class BSMain extends AppCompatActivity implements View.OnClickListener {
 
             openOptimizer();
         } else {
-            // The comparison uses the hour only, so a match can also happen on a later day at the
-            // same hour.
-            if (date.equals(DateFormat.format("HH", new Date(new Date().getTime())).toString())) {
+            if (date.equals(DateFormat.format("yyyy-MM-dd HH", new Date(new Date().getTime())).toString())) {
                 // saved hour matches the current hour
                 openAlreadyBs();
 
@@ -161,8 +159,8 @@ public class BSMain extends AppCompatActivity implements View.OnClickListener {
         // reduced share of total memory rather than the full amount.
         int totalMem = (int) (mi.totalMem / 4500000L);
 
-        // Shows "Excellent" only when memory is plentiful and Bluetooth is off.
-        if (availableMegs > totalMem && !mBluetoothAdapter.isEnabled()) {
+        // Shows "Excellent" only when memory is plentiful and Bluetooth is off or absent.
+        if (availableMegs > totalMem && (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled())) {
             statusText.setText("Excellent");
             statusText.setTextColor(Color.GREEN);
         } else {

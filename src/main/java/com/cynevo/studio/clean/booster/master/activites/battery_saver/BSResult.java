@@ -1,6 +1,7 @@
 package com.cynevo.studio.clean.booster.master.activites.battery_saver;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.cynevo.studio.clean.booster.master.R;
 import com.cynevo.studio.clean.booster.master.activites.MainActivity;
@@ -39,8 +41,8 @@ public class BSResult extends AppCompatActivity implements View.OnClickListener 
 
     private void updateBluetoothCard() {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        // getDefaultAdapter may be absent on devices without Bluetooth.
-        if (mBluetoothAdapter.isEnabled()) {
+        // getDefaultAdapter returns null on devices without Bluetooth, which hides the card.
+        if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
             bluetoothCard.setVisibility(View.VISIBLE);
         } else {
             bluetoothCard.setVisibility(View.GONE);
@@ -104,11 +106,15 @@ public class BSResult extends AppCompatActivity implements View.OnClickListener 
     private void openMobileDataSettings() {
         Intent in = new Intent(Intent.ACTION_MAIN);
         // Opens a specific Settings activity by class name, so the call fails where that class
-        // does not exist.
+        // does not exist; the user is told so.
         ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity");
         in.setComponent(cn);
         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(in);
+        try {
+            startActivity(in);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "Data usage settings are not available on this device", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

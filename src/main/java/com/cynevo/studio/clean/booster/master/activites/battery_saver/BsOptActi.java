@@ -51,6 +51,10 @@ public class BsOptActi extends AppCompatActivity {
     private Handler finalizeHandler = new Handler();
     private Handler optimizeHandler = new Handler();
     private Handler batteryHandler = new Handler();
+    /**
+     * Opens AfterBS at the end of a run without the extra; cancelled when the screen is left.
+     */
+    private Timer afterTimer;
 
 
     /*
@@ -151,7 +155,7 @@ public class BsOptActi extends AppCompatActivity {
      */
     private void scheduleAfterScreen() {
 
-        final Timer t = new Timer();
+        final Timer t = afterTimer = new Timer();
         t.schedule(new TimerTask() {
             public void run() {
 
@@ -378,12 +382,12 @@ public class BsOptActi extends AppCompatActivity {
 
 
     /**
-     * Stores the current hour as a two-digit, 24-hour string, for example "14" at 2:35 pm, under
+     * Stores the current date and hour, for example "2026-12-18 14" at 2:35 pm, under
      * "BSAlreadEntry". Mode 0 is MODE_PRIVATE. commit() writes synchronously, before the next
      * screen starts.
      */
     private void saveEntryHour() {
-        String sentenceFormat = DateFormat.format("HH", new Date(
+        String sentenceFormat = DateFormat.format("yyyy-MM-dd HH", new Date(
                 new Date().getTime())).toString();
 
 
@@ -420,6 +424,10 @@ public class BsOptActi extends AppCompatActivity {
                         optimizeHandler.removeCallbacksAndMessages(null);
                         finalizeHandler.removeCallbacksAndMessages(null);
                         verifyHandler.removeCallbacksAndMessages(null);
+                        reportHandler.removeCallbacksAndMessages(null);
+                        if (afterTimer != null) {
+                            afterTimer.cancel();
+                        }
                         finish();
                         break;
                 }
@@ -579,8 +587,8 @@ public class BsOptActi extends AppCompatActivity {
 
 
     /**
-     * Leaving the screen clears the four stage handlers and finishes the activity, so the run does
-     * not resume when the user comes back.
+     * Leaving the screen clears the stage and report handlers and the AfterBS timer and finishes
+     * the activity, so the run does not resume when the user comes back.
      */
     @Override
     protected void onStop() {
@@ -590,6 +598,10 @@ public class BsOptActi extends AppCompatActivity {
         optimizeHandler.removeCallbacksAndMessages(null);
         finalizeHandler.removeCallbacksAndMessages(null);
         verifyHandler.removeCallbacksAndMessages(null);
+        reportHandler.removeCallbacksAndMessages(null);
+        if (afterTimer != null) {
+            afterTimer.cancel();
+        }
         finish();
 
     }

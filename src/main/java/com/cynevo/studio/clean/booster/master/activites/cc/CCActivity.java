@@ -93,25 +93,23 @@ public class CCActivity extends AppCompatActivity {
             public void run() {
                 // Each tick sleeps 60 ms, so the full run to 100 takes about six seconds.
                 // progressCounter is never reset, so this thread runs only once per activity
-                // instance.
-                while (progressCounter < 100) {
+                // instance. It stops when the screen is closed.
+                while (progressCounter < 100 && !isFinishing()) {
 
                     progressCounter++;
 
-                    // The counter is read when the posted runnable runs, not when it is posted. A
-                    // late runnable can therefore see a higher value than the one it was posted
-                    // for.
+                    // Each runnable shows the value it was posted for.
+                    final int progress = progressCounter;
                     handler.post(new Runnable() {
                         public void run() {
 
-                            verticalProgress.setProgress(progressCounter);
+                            verticalProgress.setProgress(progress);
 
-                            progressText.setText(progressCounter + "/" + verticalProgress.getMax());
+                            progressText.setText(progress + "/" + verticalProgress.getMax());
 
-                            // Only a runnable that observes exactly 100 navigates. Because
-                            // runnables can run late, more than one may see 100 and call
-                            // openNextScreen.
-                            if (progressCounter == 100) {
+                            // Only the runnable posted for 100 navigates, and not once the
+                            // screen is closed.
+                            if (progress == 100 && !isFinishing()) {
 
                                 openNextScreen();
 

@@ -108,9 +108,8 @@ public class CDMain extends AppCompatActivity implements EasyPermissions.Permiss
     private BroadcastReceiver temperatureReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The battery extra is in tenths of a degree, but it is divided by 9. For example, 360
-            // shows as 40.
-            temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 9;
+            // The battery extra is in tenths of a degree. For example, 360 shows as 36.
+            temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
 
             // This runs on every battery broadcast between onStart and onStop.
             temperatureText.setText(" " + temperature + " \u00B0C");

@@ -93,6 +93,7 @@ public class CPUCoolerInfoActivity extends AppCompatActivity {
         try{
             Scanner reader = new Scanner(new File("sys/devices/virtual/thermal/thermal_zone0/temp"));
             String newTemp = reader.nextLine();
+            reader.close();
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
             String currentDateandTime = sdf.format(new Date());
@@ -143,27 +144,27 @@ public class CPUCoolerInfoActivity extends AppCompatActivity {
         }
 
         catch (Exception e){
+            tempText.setText(getString(R.string.unknown));
         }
     }
 
     /**
-     * Only runs when the group checkbox was last left checked. It posts 4352 from the worker
-     * thread, and the handler made in onCreate delivers it on the UI thread.
+     * Passes each child's checked flag on, also when the group box is unchecked and single
+     * children are checked. It posts 4352 from the worker thread, and the handler made in onCreate
+     * delivers it on the UI thread.
      */
     private void startCleanThread() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (allChecked) {
-                    // Assumes group 0 and its child list exist, so this must not run after
-                    // onCleanDone has set the children to null.
-                    for (JunkInfo child : groups.get(0).mChildren) {
-                        SizeFormatter.setPackageChecked(child.mPackageName, child.mChecked);
-                    }
-                    // clean finished
-                    Message msg = handler.obtainMessage(4352);
-                    msg.sendToTarget();
+                // Assumes group 0 and its child list exist, so this must not run after
+                // onCleanDone has set the children to null.
+                for (JunkInfo child : groups.get(0).mChildren) {
+                    SizeFormatter.setPackageChecked(child.mPackageName, child.mChecked);
                 }
+                // clean finished
+                Message msg = handler.obtainMessage(4352);
+                msg.sendToTarget();
             }
         }).start();
     }

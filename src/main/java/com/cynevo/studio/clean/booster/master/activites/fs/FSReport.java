@@ -3,6 +3,7 @@ package com.cynevo.studio.clean.booster.master.activites.fs;
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cynevo.studio.clean.booster.master.R;
 import com.cynevo.studio.clean.booster.master.activites.JunkExpandListActivity;
@@ -194,10 +196,14 @@ public class FSReport extends AppCompatActivity implements View.OnClickListener{
     private void openDataUsageSettings() {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             // Targets a Settings activity by its class name, so startActivity fails if the
-            // device's settings app lacks it.
+            // device's settings app lacks it; the user is told so.
             intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, "Data usage settings are not available on this device", Toast.LENGTH_SHORT).show();
+            }
     }
 
     private void goToMainActivity() {

@@ -198,9 +198,9 @@ ImageView backButton;
 
 
     /**
-     * Runs on a new thread. When allChecked is true, it passes every child's package name and
-     * checked flag to SizeFormatter.setPackageChecked and then posts 4352. When allChecked is
-     * false, nothing is posted and cleanDone stays false.
+     * Runs on a new thread. It passes every child's package name and checked flag to
+     * SizeFormatter.setPackageChecked and then posts 4352, also when the group box is unchecked
+     * and single children are checked.
      */
     private void cleanCheckedPackages() {
         new Thread(new Runnable() {
@@ -208,14 +208,11 @@ ImageView backButton;
             @Override
             public void run() {
 
-              if(allChecked){
-
-                  List<JunkInfo> processChildren = groups.get(0).mChildren;
-                  for ( JunkInfo junkInfo : processChildren) {
-                      SizeFormatter.setPackageChecked(junkInfo.mPackageName, junkInfo.mChecked);
-                  }
-                  handler.obtainMessage(4352).sendToTarget();
-              }
+                List<JunkInfo> processChildren = groups.get(0).mChildren;
+                for ( JunkInfo junkInfo : processChildren) {
+                    SizeFormatter.setPackageChecked(junkInfo.mPackageName, junkInfo.mChecked);
+                }
+                handler.obtainMessage(4352).sendToTarget();
 
             }
         }).start();

@@ -56,6 +56,10 @@ public class RBActivity extends AppCompatActivity {
      */
     private int progressCounter = 0;
     /**
+     * Hands over to AfterRBi after a boost; cancelled when the screen is left.
+     */
+    private Timer finishTimer;
+    /**
      * Replaced in initProgressHandler during onCreate, before any message is sent.
      */
     private Handler handler = new Handler();
@@ -166,7 +170,7 @@ public class RBActivity extends AppCompatActivity {
      * CLEAR_TOP, finishes this activity and cancels the timer so its thread ends.
      */
     private void scheduleFinishShort(){
-        final Timer timer = new Timer();
+        final Timer timer = finishTimer = new Timer();
         timer.schedule(new TimerTask()
         {
             @Override
@@ -331,7 +335,7 @@ public class RBActivity extends AppCompatActivity {
      * Same handover as scheduleFinishShort, but 3000 ms after the quick boost.
      */
     private void scheduleFinishLong(){
-        final Timer timer = new Timer();
+        final Timer timer = finishTimer = new Timer();
         timer.schedule(new TimerTask()
         {
             @Override
@@ -364,9 +368,11 @@ public class RBActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
 
-        // Stops the progress loop. A handover already scheduled on a Timer is not affected,
-        // because it does not go through this handler.
+        // Stops the progress loop and any handover already scheduled on the Timer.
         handler.removeCallbacksAndMessages(null);
+        if (finishTimer != null) {
+            finishTimer.cancel();
+        }
         RBActivity.this.finish();
     }
 

@@ -62,6 +62,10 @@ public class RBProActi extends AppCompatActivity {
     private Handler ramHandler = new Handler();
     private Handler refreshHandler = new Handler();
     private Handler boostHandler = new Handler();
+    /**
+     * Opens the next screen once the sequence ends; cancelled when the screen is left.
+     */
+    private Timer finishTimer;
 
     private int ramProgress = 5;
     private int refreshProgress = 5;
@@ -233,7 +237,7 @@ public class RBProActi extends AppCompatActivity {
     private void launchCdMain() {
         // The timer runs on its own thread, so startActivity and finish are called off the main
         // thread. The timer is cancelled inside run to stop that thread after the single task.
-        final Timer timer = new Timer();
+        final Timer timer = finishTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -250,7 +254,7 @@ public class RBProActi extends AppCompatActivity {
     }
 
     private void launchAfterFinish() {
-        final Timer timer = new Timer();
+        final Timer timer = finishTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -280,6 +284,9 @@ public class RBProActi extends AppCompatActivity {
                         ramHandler.removeCallbacksAndMessages(null);
                         rocketHandler.removeCallbacksAndMessages(null);
                         finishHandler.removeCallbacksAndMessages(null);
+                        if (finishTimer != null) {
+                            finishTimer.cancel();
+                        }
                         RBProActi.this.finish();
                         break;
                 }
@@ -368,6 +375,9 @@ public class RBProActi extends AppCompatActivity {
         ramHandler.removeCallbacksAndMessages(null);
         rocketHandler.removeCallbacksAndMessages(null);
         finishHandler.removeCallbacksAndMessages(null);
+        if (finishTimer != null) {
+            finishTimer.cancel();
+        }
         RBProActi.this.finish();
     }
 

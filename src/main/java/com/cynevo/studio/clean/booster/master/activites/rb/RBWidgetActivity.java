@@ -28,6 +28,10 @@ public class RBWidgetActivity extends AppCompatActivity{
     private ProgressBar spinKitBar;
     ImageView fanImage;
     Animation fanAnimation;
+    /**
+     * Kills and hands over after 2.8 s; cancelled when the screen is left.
+     */
+    private Timer timer;
 
 
     private void killBackgroundApps() {
@@ -52,7 +56,7 @@ public class RBWidgetActivity extends AppCompatActivity{
         fanImage.startAnimation(fanAnimation);
         spinKitBar = (ProgressBar) findViewById(R.id.spin_kit);
         spinKitBar.setIndeterminateDrawable(new Wave());
-        final Timer timer = new Timer();
+        timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -60,9 +64,8 @@ public class RBWidgetActivity extends AppCompatActivity{
                 // animates.
                 killBackgroundApps();
                 Intent finishIntent = new Intent(RBWidgetActivity.this, RBWidAfter.class);
-                // FLAG_ACTIVITY_CLEAR_TASK is used without FLAG_ACTIVITY_NEW_TASK, and the
-                // platform ignores it unless both are set.
-                finishIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                // FLAG_ACTIVITY_CLEAR_TASK takes effect only together with FLAG_ACTIVITY_NEW_TASK.
+                finishIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(finishIntent);
                 finish();
                 timer.cancel();
@@ -74,8 +77,8 @@ public class RBWidgetActivity extends AppCompatActivity{
     @Override
     public void onPause() {
         super.onPause();
-        // Leaving the screen ends it, but the timer is not cancelled here, so the kill and the
-        // launch still fire after 2.8 s.
+        // Leaving the screen ends it and cancels the kill and the launch.
+        timer.cancel();
         finish();
     }
 

@@ -12,15 +12,18 @@ public class SysFileReader {
 
     public static Double readDoubleFromFile(String filepath) {
         try {
-            // The streams are closed only on the success path; if an exception is thrown they stay
-            // open.
+            // The streams are closed whether or not the read succeeds.
             FileInputStream fs = new FileInputStream(new File(filepath));
             InputStreamReader streamReader = new InputStreamReader(fs);
             BufferedReader bufferedReader = new BufferedReader(streamReader);
-            String line = bufferedReader.readLine();
-            bufferedReader.close();
-            streamReader.close();
-            fs.close();
+            String line;
+            try {
+                line = bufferedReader.readLine();
+            } finally {
+                bufferedReader.close();
+                streamReader.close();
+                fs.close();
+            }
 
             // An empty file, or one with an unparsable first line, gives null rather than an
             // exception.

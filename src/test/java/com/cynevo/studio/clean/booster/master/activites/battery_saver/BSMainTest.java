@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.cynevo.studio.clean.booster.master.R;
 import com.cynevo.studio.clean.booster.master.activites.MainActivity;
@@ -23,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -57,5 +62,38 @@ public class BSMainTest {
         assertOpens(FSReport.class, shadowOf(run).getNextStartedActivity());
         // Only a run without the extra counts for the saver's once-an-hour rule
         assertNull(app.getSharedPreferences(app.getPackageName(), 0).getString("BSAlreadEntry", null));
+    }
+
+    @Test
+    public void leavingInTheLastSecondsOfARunOpensNothing() throws Exception {
+        TestDevice.setUp();
+        Application app = RuntimeEnvironment.getApplication();
+        // From the saver (report after a wait) and from the low-battery notice (AfterBS on a timer)
+        for (String extra : new String[]{"Sccess", null}) {
+            ActivityController<BsOptActi> controller = Robolectric.buildActivity(BsOptActi.class,
+                    new Intent(app, BsOptActi.class).putExtra("JCtoBSopt", extra)).setup();
+            BsOptActi run = controller.get();
+            while (!app.getString(R.string.successfully_done).equals(text(run, R.id.tx_pro_btry_opt))) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            controller.pause().stop();
+            Thread.sleep(2500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertNull(shadowOf(run).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void withoutBluetoothOrADataUsageScreenTheSaverAndItsTipsWork() {
+        TestDevice.setUp();
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        BSMain saver = Robolectric.buildActivity(BSMain.class).setup().get();
+        assertEquals("Excellent", text(saver, R.id.txt_battery_status_saver));
+
+        BSResult tips = Robolectric.buildActivity(BSResult.class).setup().get();
+        assertEquals(View.GONE, tips.findViewById(R.id.layout_bluetooth_psr).getVisibility());
+        tap(tips.findViewById(R.id.btn_mobile_data_psr));
+        assertEquals("Data usage settings are not available on this device", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -69,8 +69,8 @@ public class CPUCoolerInfoActivityTest {
         assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
 
         CDMain cooling = Robolectric.buildActivity(CDMain.class, cool).setup().get();
-        // Battery at 315 tenths, shown divided by 9; RAM 62 % used
-        assertEquals(" 35 °C", text(cooling, R.id.tx_tempe_cd));
+        // Battery at 315 tenths; RAM 62 % used
+        assertEquals(" 31 °C", text(cooling, R.id.tx_tempe_cd));
         assertEquals(" 62 %", text(cooling, R.id.tx_usage_cd));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         open(AfterCD.class, shadowOf(cooling).getNextStartedActivity());

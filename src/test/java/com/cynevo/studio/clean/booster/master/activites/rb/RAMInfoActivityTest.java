@@ -2,6 +2,7 @@ package com.cynevo.studio.clean.booster.master.activites.rb;
 
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.assertOpens;
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.idleUntil;
+import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.layout;
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.tap;
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.text;
 import static org.junit.Assert.assertEquals;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
@@ -54,5 +56,28 @@ public class RAMInfoActivityTest {
         idleUntil(() -> shadowOf(am).getBackgroundPackage() != null);
         Thread.sleep(100);
         assertEquals("com.example.notes", shadowOf(am).getBackgroundPackage());
+    }
+
+    @Test
+    public void withTheGroupUntickedASingleTickedProcessIsStillKilled() throws Exception {
+        TestDevice.setUp();
+        ActivityManager am = TestDevice.runProcesses(TestDevice.process("com.example.notes", 11),
+                TestDevice.process("com.example.music", 12));
+        RAMInfoActivity activity = Robolectric.buildActivity(RAMInfoActivity.class).setup().get();
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.junk_list);
+        idleUntil(() -> list.getExpandableListAdapter().getChildrenCount(0) == 2);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+
+        // The rows on screen: the group, then its two processes
+        layout(list);
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.mcb_cat)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(list);
+        ((CheckBox) list.getChildAt(2).findViewById(R.id.mchecked)).performClick();
+        String ticked = ((JunkInfo) adapter.getChild(0, 1)).mPackageName;
+        tap(activity.findViewById(R.id.do_junk_clean));
+        idleUntil(() -> shadowOf(am).getBackgroundPackage() != null);
+        Thread.sleep(100);
+        assertEquals(ticked, shadowOf(am).getBackgroundPackage());
     }
 }
