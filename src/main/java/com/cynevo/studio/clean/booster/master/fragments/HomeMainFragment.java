@@ -58,9 +58,8 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
 	private long lastClickTime = 0;
 
 	/**
-	 * "CDdatelabel" holds an hour of day as "HH". If it matches the current hour, the already-done
-	 * screen opens instead of the cooler. Only the hour is compared, so the same hour on another
-	 * day also matches.
+	 * "CDdatelabel" holds a date and hour as "yyyy-MM-dd HH". If it matches the current ones, the
+	 * already-done screen opens instead of the cooler.
 	 */
 	private void openCpuCooler() {
 		final SharedPreferences preferences = getActivity().getSharedPreferences("com.cynevo.studio.clean.booster.master", 0);
@@ -72,7 +71,7 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
 			Date date = new Date();
 			// Sets the time to itself, so the date stays "now".
 			date.setTime(date.getTime());
-			String lDate = DateFormat.format("HH", date).toString();
+			String lDate = DateFormat.format("yyyy-MM-dd HH", date).toString();
 			if (kv.equals(lDate)) {
 				openAlreadyBatterySaver();
 			} else {
@@ -134,9 +133,8 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
 			long totalRamIn = memoryInfo.totalMem / 1048000;
 			long avcRam = memoryInfo.totalMem / 1048000;
 
-			// This divisor differs from the total's 1048000, so available and total are scaled a
-			// little differently.
-			long availRam = memoryInfo.availMem / 1020000;
+			// The same divisor as the total's, so both are scaled alike.
+			long availRam = memoryInfo.availMem / 1048000;
 			/* Convert to percentage */
 			int ramUsage = (int) ((memoryInfo.totalMem - memoryInfo.availMem)
 					* 100 / memoryInfo.totalMem);
@@ -224,6 +222,7 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
 		Intent intent;
 
 		switch (v.getId()) {
+		case R.id.btn_fs_acti:
 		case R.id.btnFullScan:
 			intent = new Intent(context, FSActivity.class);
 			startActivity(intent);
@@ -235,20 +234,25 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
 			startActivity(intent);
 
 			break;
+		case R.id.btn_img_cache_cleaner:
 		case R.id.btnJunkClean:
 			openJunkClean();
 			break;
+		case R.id.btn_cd_fragone:
 		case R.id.btnCpuCool:
 			openCpuCooler();
 			break;
+		case R.id.btn_bs_acti:
 		case R.id.btnBatterySave:
 			openBatterySaver();
 			break;
 
+		case R.id.btn_img_ram_booster:
 		case R.id.btnPhoneBoost:
 			intent = new Intent(context, RBProActi.class);
 			startActivity(intent);
 			break;
+		case R.id.btn_status_acti:
 		case R.id.btnPowerBoost:
 			intent = new Intent(context, RBActivity.class);
 			startActivity(intent);

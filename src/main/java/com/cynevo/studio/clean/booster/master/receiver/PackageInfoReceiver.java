@@ -51,6 +51,11 @@ public class PackageInfoReceiver extends BroadcastReceiver {
             if (packageName.equalsIgnoreCase(context.getPackageName())) {
                 return;
             }
+            // An update sends removed and added with EXTRA_REPLACING; the app stays, so nothing
+            // is told.
+            if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                return;
+            }
             // Any action other than added or removed is ignored.
             if (intent.getAction().equalsIgnoreCase(Intent.ACTION_PACKAGE_ADDED))
                 showPackageNotification(packageName, "PACKAGE_ADD");
@@ -146,7 +151,7 @@ public class PackageInfoReceiver extends BroadcastReceiver {
                 channel.setLightColor(Color.GREEN);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                 notificationManager.createNotificationChannel(channel);
-                notification.setChannelId(channelId).setContentTitle((CharSequence) _packageName).setContentText(text).setSmallIcon(android.R.drawable.stat_notify_more).setContentIntent(pt_Intent).setAutoCancel(true);
+                notification.setChannelId(channelId).setContentTitle(_install_name).setContentText(text).setSmallIcon(android.R.drawable.stat_notify_more).setContentIntent(pt_Intent).setAutoCancel(true);
 
                 // A single fixed id means each new event replaces the previous notification rather
                 // than adding another.

@@ -13,8 +13,8 @@ public class ToastUtils {
     public static void showToast(Context cxt, CharSequence msg) {
         // One toast is reused, so a new message replaces the one on screen instead of stacking.
         if (toast == null) {
-            // The first caller's context is held for as long as the static toast lives.
-            toast = Toast.makeText(cxt, msg, Toast.LENGTH_SHORT);
+            // The application context, so no screen is held for as long as the static toast lives.
+            toast = Toast.makeText(cxt.getApplicationContext(), msg, Toast.LENGTH_SHORT);
         } else {
             toast.setText(msg);
         }

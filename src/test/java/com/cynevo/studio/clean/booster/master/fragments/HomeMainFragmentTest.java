@@ -64,7 +64,7 @@ public class HomeMainFragmentTest {
 
         // The cooler ran this hour (as CDMain records it): the cooler button says it is done.
         main.getSharedPreferences("com.cynevo.studio.clean.booster.master", Context.MODE_PRIVATE).edit()
-                .putString("CDdatelabel", DateFormat.format("HH", new Date()).toString()).commit();
+                .putString("CDdatelabel", DateFormat.format("yyyy-MM-dd HH", new Date()).toString()).commit();
         assertOpens(AlreadyBS.class, tap(home.findViewById(R.id.btnCpuCool)));
     }
 }

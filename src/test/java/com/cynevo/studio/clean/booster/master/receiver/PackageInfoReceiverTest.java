@@ -56,5 +56,15 @@ public class PackageInfoReceiverTest {
         assertOpens(JunkExpandListActivity.class, open);
         assertEquals("PACKAGE_REMOVED", open.getStringExtra("action"));
         assertEquals("com.example.music", open.getStringExtra("package_name"));
+
+        // An update of an installed app removes and adds it again, replacing: nothing is told
+        TestDevice.install("com.example.notes", "Notes", 0);
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        for (String action : new String[]{Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED}) {
+            app.sendBroadcast(new Intent(action, Uri.parse("package:com.example.notes"))
+                    .putExtra(Intent.EXTRA_REPLACING, true).setClass(app, PackageInfoReceiver.class));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, notices.size());
     }
 }

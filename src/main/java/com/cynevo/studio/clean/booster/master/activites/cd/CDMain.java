@@ -230,8 +230,8 @@ public class CDMain extends AppCompatActivity implements EasyPermissions.Permiss
     }
 
     private void saveLastCoolingTime() {
-        // Only the hour of day (00–23) is stored, not a full timestamp.
-        String formattedDate = DateFormat.format("HH", new Date(new Date().getTime())).toString();
+        // The date and hour are stored, not a full timestamp.
+        String formattedDate = DateFormat.format("yyyy-MM-dd HH", new Date(new Date().getTime())).toString();
         SharedPreferences mPrefsuninsretue = context.getSharedPreferences("com.cynevo.studio.clean.booster.master", Context.MODE_PRIVATE);
         SharedPreferences.Editor mEditor = mPrefsuninsretue.edit();
         mEditor.putString("CDdatelabel", formattedDate);

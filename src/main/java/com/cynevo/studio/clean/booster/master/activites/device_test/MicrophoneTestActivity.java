@@ -25,7 +25,7 @@ public class MicrophoneTestActivity extends AppCompatActivity {
     private int lastAmplitude = 0;
     private long resetTime = 0;
     private int peakLevel = 0;
-    private boolean listening = false;
+    private volatile boolean listening = false;
     private Thread listenerThread;
     private long lastClapTime;
     int clapGoal = 5;
@@ -46,8 +46,8 @@ public class MicrophoneTestActivity extends AppCompatActivity {
     }
 
     /**
-     * The recorder is created once here; onResume starts it and onPause stops it, so
-     * createRecorder must run before the first resumeDetection.
+     * The recorder is created once here; onResume starts it, onPause stops it and onDestroy
+     * releases it, so createRecorder must run before the first resumeDetection.
      */
     private void startDetection() {
         this.startTime = System.currentTimeMillis();
@@ -213,6 +213,12 @@ public class MicrophoneTestActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         this.pauseDetection();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.recorder.release();
     }
 
     /**

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.cynevo.studio.clean.booster.master.R;
 
@@ -49,6 +50,7 @@ public class SpeakersTestActivity extends AppCompatActivity implements View.OnCl
                     player.start();
                 }catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "The test sound could not be played", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -60,20 +62,41 @@ public class SpeakersTestActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_speakers_test);
 
-        // The player is prepared once here; after onStop stops it, a later start fails and the
-        // exception is only logged.
+        // The player is prepared here, and again in onRestart after onStop has stopped it.
         player= MediaPlayer.create(SpeakersTestActivity.this, R.raw.notif_sound_02);
         loudSpeakerButton = (Button) findViewById(R.id.btn_loud_speaker_dt);
         loudSpeakerButton.setOnClickListener(this);
     }
 
     /**
-     * The button is disabled after the screen stops and nothing shown here enables it again.
+     * The button is disabled after the screen stops, and onRestart enables it again. The audio
+     * routing set for the test goes back to normal.
      */
     public void onStop(){
         super.onStop();
         player.stop();
         loudSpeakerButton.setEnabled(false);
+        if (audioManager != null) {
+            audioManager.setSpeakerphoneOn(false);
+            audioManager.setMode(AudioManager.MODE_NORMAL);
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        try {
+            player.prepare();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        loudSpeakerButton.setEnabled(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
     }
 
 }

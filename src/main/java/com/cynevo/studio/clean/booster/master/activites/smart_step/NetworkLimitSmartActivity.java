@@ -1,5 +1,6 @@
 package com.cynevo.studio.clean.booster.master.activites.smart_step;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cynevo.studio.clean.booster.master.R;
 
@@ -39,12 +41,17 @@ public class NetworkLimitSmartActivity extends AppCompatActivity implements View
     {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         // Targets one settings activity by explicit package and class name rather than by a public
-        // action, so the call only works where that component exists and is exported.
+        // action, so the call only works where that component exists and is exported; elsewhere
+        // the user is told so.
         intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
         // NEW_TASK runs the settings screen in its own task; CLEAR_TOP removes any activities
         // above an existing copy of it in that task instead of stacking another one.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "Data usage settings are not available on this device", Toast.LENGTH_SHORT).show();
+        }
 
     }
 

@@ -74,7 +74,7 @@ public class CPUCoolerInfoActivityTest {
         assertEquals(" 62 %", text(cooling, R.id.tx_usage_cd));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         open(AfterCD.class, shadowOf(cooling).getNextStartedActivity());
-        assertEquals(DateFormat.format("HH", new Date()).toString(), RuntimeEnvironment.getApplication()
+        assertEquals(DateFormat.format("yyyy-MM-dd HH", new Date()).toString(), RuntimeEnvironment.getApplication()
                 .getSharedPreferences("com.cynevo.studio.clean.booster.master", 0).getString("CDdatelabel", ""));
 
         // Within the same hour the home screen shows "already done"

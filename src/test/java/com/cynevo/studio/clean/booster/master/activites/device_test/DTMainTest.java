@@ -5,6 +5,7 @@ import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.ope
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.tap;
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,11 +73,23 @@ public class DTMainTest {
         assertEquals(View.VISIBLE, frame.getVisibility());
         assertEquals(Color.RED, ((ColorDrawable) frame.getBackground()).getColor());
 
-        SpeakersTestActivity speakers = open(SpeakersTestActivity.class, tap(tests.findViewById(R.id.btn_speakers_test_dt)));
-        tap(speakers.findViewById(R.id.btn_loud_speaker_dt));
+        Intent speakerIntent = tap(tests.findViewById(R.id.btn_speakers_test_dt));
+        assertOpens(SpeakersTestActivity.class, speakerIntent);
+        ActivityController<SpeakersTestActivity> speakerScreen =
+                Robolectric.buildActivity(SpeakersTestActivity.class, speakerIntent).setup();
+        View loud = speakerScreen.get().findViewById(R.id.btn_loud_speaker_dt);
+        tap(loud);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
         assertTrue(audio.isSpeakerphoneOn());
+        assertTrue(players.get(0).isPlaying());
+        // Leaving puts the audio back; back again, the test runs again
+        speakerScreen.pause().stop();
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        assertFalse(audio.isSpeakerphoneOn());
+        speakerScreen.restart().resume();
+        assertTrue(loud.isEnabled());
+        tap(loud);
         assertTrue(players.get(0).isPlaying());
 
         open(BlackScreenTestActivity.class, tap(tests.findViewById(R.id.btn_black_test_dt)));

@@ -5,6 +5,7 @@ import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.ass
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.open;
 import static com.cynevo.studio.clean.booster.master.util.device.TestScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.Settings;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartActivityTest {
@@ -58,5 +61,10 @@ public class SmartActivityTest {
         assertEquals("com.android.settings.Settings$DataUsageSummaryActivity",
                 tap(network.findViewById(R.id.btn_net_limit_smart)).getComponent().getClassName());
         assertEquals(Settings.ACTION_WIFI_SETTINGS, tap(network.findViewById(R.id.btn_wifi_set_smart)).getAction());
+
+        // A settings app without that screen
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(network.findViewById(R.id.btn_net_limit_smart));
+        assertEquals("Data usage settings are not available on this device", ShadowToast.getTextOfLatestToast());
     }
 }
