@@ -316,16 +316,10 @@ public class AppManagerActivity extends AppCompatActivity implements AppManagerA
                 Method method = packageManager.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
                 method.invoke(packageManager, packages.get(i).packageName, observer);
 
-            } catch (NoSuchMethodException e) {
+            } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
                 e.printStackTrace();
                 // Without the size call the package is counted with no size, so the list still
                 // draws.
-                observer.onGetStatsCompleted(new PackageStats(packages.get(i).packageName), false);
-            } catch (InvocationTargetException e) {
-                e.printStackTrace();
-                observer.onGetStatsCompleted(new PackageStats(packages.get(i).packageName), false);
-            } catch (IllegalAccessException e) {
-                e.printStackTrace();
                 observer.onGetStatsCompleted(new PackageStats(packages.get(i).packageName), false);
             }
         }

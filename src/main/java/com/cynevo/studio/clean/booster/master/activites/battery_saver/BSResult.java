@@ -113,7 +113,7 @@ public class BSResult extends AppCompatActivity implements View.OnClickListener 
         try {
             startActivity(in);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "Data usage settings are not available on this device", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.data_usage_not_available, Toast.LENGTH_SHORT).show();
         }
     }
 

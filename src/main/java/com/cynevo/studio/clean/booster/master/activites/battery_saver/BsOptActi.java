@@ -424,10 +424,6 @@ public class BsOptActi extends AppCompatActivity {
                         optimizeHandler.removeCallbacksAndMessages(null);
                         finalizeHandler.removeCallbacksAndMessages(null);
                         verifyHandler.removeCallbacksAndMessages(null);
-                        reportHandler.removeCallbacksAndMessages(null);
-                        if (afterTimer != null) {
-                            afterTimer.cancel();
-                        }
                         finish();
                         break;
                 }

@@ -61,7 +61,6 @@ public class CPUCoolerInfoActivity extends AppCompatActivity {
 
     ImageView scanImage;
 
-    boolean allChecked = true;
     private Button cleanButton;
     long checkedSize;
     private boolean cleanDone = false;
@@ -568,7 +567,6 @@ public class CPUCoolerInfoActivity extends AppCompatActivity {
                     @Override
                     public void onCheckedChanged(CompoundButton cb, boolean b){
                         if (groupPosition == 0) {
-                            allChecked = b;
                             for (JunkInfo child : groups.get(0).mChildren) {
                                 child.mChecked = b;
                                 checkedSize = 0;

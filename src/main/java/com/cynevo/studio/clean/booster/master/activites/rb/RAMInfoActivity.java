@@ -4,7 +4,7 @@
  * message Handler, the single group under key 0 and the adapter, then starts the scan. The scan
  * callbacks only append results to group 0 and post the codes 4113, 4114 and 4115, and the Handler
  * turns those codes into label updates on the main thread. The checkbox listeners in the adapter
- * keep allChecked, checkedSize and selectedTotal in step and rewrite the "Selected" text. The
+ * keep checkedSize and selectedTotal in step and rewrite the "Selected" text. The
  * clean button starts a worker thread that passes each child's checked flag to SizeFormatter, then
  * opens RBProActi and finishes this activity.
  */
@@ -53,11 +53,6 @@ public class RAMInfoActivity extends AppCompatActivity {
 
     public TextView totalSize;
     public TextView progressMsg;
-    /**
-     * Tracks group 0's checkbox and starts true, so cleanCheckedPackages writes the child flags
-     * even if the user never touches the group checkbox.
-     */
-    boolean allChecked = true;
     /**
      * Last figure shown after "Selected:". Every checkbox change recomputes it as checkedSize plus
      * getCheckedSize().
@@ -420,8 +415,6 @@ ImageView backButton;
                         // checkedSize. The selection then equals the group's mSize when checked,
                         // or 0 when unchecked.
                         if (groupPosition == 0) {
-                            allChecked = isChecked;
-
                           Iterator<JunkInfo> items = groups.get(0).mChildren.iterator();
 
                             while(items.hasNext()) {

@@ -284,9 +284,6 @@ public class RBProActi extends AppCompatActivity {
                         ramHandler.removeCallbacksAndMessages(null);
                         rocketHandler.removeCallbacksAndMessages(null);
                         finishHandler.removeCallbacksAndMessages(null);
-                        if (finishTimer != null) {
-                            finishTimer.cancel();
-                        }
                         RBProActi.this.finish();
                         break;
                 }

@@ -50,7 +50,7 @@ public class NetworkLimitSmartActivity extends AppCompatActivity implements View
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "Data usage settings are not available on this device", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.data_usage_not_available, Toast.LENGTH_SHORT).show();
         }
 
     }
