@@ -67,11 +67,11 @@ public class JunkExpandListActivity extends AppCompatActivity implements EasyPer
     private int maxProgress;
     private ImageView backImage;
     private boolean systemCacheCleanDone;
-    private boolean scanDoneA;
+    private boolean memoryScanDone;
     private boolean apkCleanDone;
-    private boolean scanDoneB;
+    private boolean cacheScanDone;
     private boolean memoryCleanDone;
-    private boolean scanDoneC;
+    private boolean fileScanDone;
     private TextView sizeText;
     private TextView storageSizeText;
     private TextView spaceText;
@@ -97,10 +97,11 @@ public class JunkExpandListActivity extends AppCompatActivity implements EasyPer
     int screenWidth;
 
     /**
-     * Despite its name, this also starts the scan, except on the path that jumps straight to the
-     * "already cleaned" screen. Callers reach it only once storage permission is held.
+     * Starts the scan and, unless the screen cleans automatically, loads the ad. Within the hour
+     * of the last cleanup it opens the "already cleaned" screen instead. Callers reach it only
+     * once storage permission is held.
      */
-    private void loadInterstitialAd() {
+    private void startScanAndLoadAd() {
         // A non-null extra means the screen was opened from elsewhere to clean automatically. No
         // ad is loaded, and onScanPhaseDone later calls finishWithDelay on its own.
         sourceTag = getIntent().getStringExtra("DStoJC");
@@ -212,7 +213,7 @@ public class JunkExpandListActivity extends AppCompatActivity implements EasyPer
     }
 
     /**
-     * Stores the date and hour, as "yyyy-MM-dd HH", which loadInterstitialAd compares against
+     * Stores the date and hour, as "yyyy-MM-dd HH", which startScanAndLoadAd compares against
      * the current ones. commit() writes synchronously, so the value is stored before the screen is
      * left.
      */
@@ -264,7 +265,7 @@ public class JunkExpandListActivity extends AppCompatActivity implements EasyPer
      * and moves on after 2 seconds whether or not cleaning has finished.
      */
     private void finishWithDelay() {
-        startScanThread();
+        startCleanThread();
         saveLastCleanDate();
 
         cleanActionIndicator.show();
@@ -292,7 +293,7 @@ public class JunkExpandListActivity extends AppCompatActivity implements EasyPer
 
         junkAdapter.notifyDataSetChanged();
 
-        if (scanDoneB && scanDoneA && scanDoneC) {
+        if (cacheScanDone && memoryScanDone && fileScanDone) {
 
             touchBlocked = false;
             findViewById(R.id.layoutHideTouch).setVisibility(View.GONE);
@@ -302,16 +303,16 @@ public class JunkExpandListActivity extends AppCompatActivity implements EasyPer
             }
 
             junkAdapter.notifyDataSetChanged();
-            String t = SizeFormatter.formatSize(activity, getSelectedSize());
-            String k = SizeFormatter.formatSizeValue(activity, getSelectedSize());
+            String formattedSize = SizeFormatter.formatSize(activity, getSelectedSize());
+            String sizeValue = SizeFormatter.formatSizeValue(activity, getSelectedSize());
 
             // last two characters hold the size unit
-            String m = t.substring(t.length() - 2);
+            String sizeUnit = formattedSize.substring(formattedSize.length() - 2);
 
             lastJunkSize = String.valueOf(SizeFormatter.formatSize(JunkExpandListActivity.this, getSelectedSize()));
 
-            sizeText.setText(k);
-            storageSizeText.setText(m);
+            sizeText.setText(sizeValue);
+            storageSizeText.setText(sizeUnit);
 
             actionText.setText("");
             noteText.setVisibility(View.VISIBLE);
@@ -375,17 +376,17 @@ public class JunkExpandListActivity extends AppCompatActivity implements EasyPer
 
                         actionText.setText("Is scanning:" + junkInfo.mPackageName);
 
-                        String t = SizeFormatter.formatSize(activity, getSelectedSize());
-                        String k = SizeFormatter.formatSizeValue(activity, getSelectedSize());
+                        String formattedSize = SizeFormatter.formatSize(activity, getSelectedSize());
+                        String sizeValue = SizeFormatter.formatSizeValue(activity, getSelectedSize());
 
-                        String m = t.substring(t.length() - 2);
+                        String sizeUnit = formattedSize.substring(formattedSize.length() - 2);
 
-                        sizeText.setText(k);
-                        storageSizeText.setText(m);
+                        sizeText.setText(sizeValue);
+                        storageSizeText.setText(sizeUnit);
                     }
                     break;
                     case 4099: {
-                        scanDoneA = true;
+                        memoryScanDone = true;
                         onScanPhaseDone();
                     }
                     break;
@@ -400,17 +401,17 @@ public class JunkExpandListActivity extends AppCompatActivity implements EasyPer
                         progressBar.setProgress(scanProgress);
                         actionText.setText("Is scanning:" + junkInfo.mPackageName);
 
-                        String t = SizeFormatter.formatSize(activity, getSelectedSize());
-                        String k = SizeFormatter.formatSizeValue(activity, getSelectedSize());
+                        String formattedSize = SizeFormatter.formatSize(activity, getSelectedSize());
+                        String sizeValue = SizeFormatter.formatSizeValue(activity, getSelectedSize());
 
-                        String m = t.substring(t.length() - 2);
+                        String sizeUnit = formattedSize.substring(formattedSize.length() - 2);
 
-                        sizeText.setText(k);
-                        storageSizeText.setText(m);
+                        sizeText.setText(sizeValue);
+                        storageSizeText.setText(sizeUnit);
                     }
                     break;
                     case 4115: {
-                        scanDoneB = true;
+                        cacheScanDone = true;
                         onScanPhaseDone();
                     }
                     break;
@@ -420,17 +421,17 @@ public class JunkExpandListActivity extends AppCompatActivity implements EasyPer
                         JunkInfo junkInfo = (JunkInfo) msg.obj;
                         actionText.setText("Is scanning:" + junkInfo.mPath);
 
-                        String t = SizeFormatter.formatSize(activity, getSelectedSize());
-                        String k = SizeFormatter.formatSizeValue(activity, getSelectedSize());
+                        String formattedSize = SizeFormatter.formatSize(activity, getSelectedSize());
+                        String sizeValue = SizeFormatter.formatSizeValue(activity, getSelectedSize());
 
-                        String m = t.substring(t.length() - 2);
-                        Log.d("fojfjffjf", t + " " + m);
-                        sizeText.setText(k);
-                        storageSizeText.setText(m);
+                        String sizeUnit = formattedSize.substring(formattedSize.length() - 2);
+                        Log.d("fojfjffjf", formattedSize + " " + sizeUnit);
+                        sizeText.setText(sizeValue);
+                        storageSizeText.setText(sizeUnit);
                     }
                     break;
                     case 4131: {
-                        scanDoneC = true;
+                        fileScanDone = true;
                         onScanPhaseDone();
                     }
                     break;
@@ -475,10 +476,10 @@ public class JunkExpandListActivity extends AppCompatActivity implements EasyPer
      */
     private void initJunkGroups() {
         touchBlocked = false;
-        scanDoneA = false;
+        memoryScanDone = false;
         systemCacheCleanDone = false;
 
-        scanDoneB = false;
+        cacheScanDone = false;
         memoryCleanDone = false;
 
         junkGroups = new HashMap<>();
@@ -514,7 +515,7 @@ public class JunkExpandListActivity extends AppCompatActivity implements EasyPer
      * Cleans on a background thread in a fixed order: memory (then 4353 is sent), system cache,
      * and finally APK, ad and cache files merged into one list.
      */
-    private void startScanThread() {
+    private void startCleanThread() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -847,13 +848,13 @@ public class JunkExpandListActivity extends AppCompatActivity implements EasyPer
                             info.mIsSelected = checked;
                         }
 
-                        String t = SizeFormatter.formatSize(activity, getSelectedSize());
-                        String k = SizeFormatter.formatSizeValue(activity, getSelectedSize());
+                        String formattedSize = SizeFormatter.formatSize(activity, getSelectedSize());
+                        String sizeValue = SizeFormatter.formatSizeValue(activity, getSelectedSize());
 
-                        String m = t.substring(t.length() - 2);
+                        String sizeUnit = formattedSize.substring(formattedSize.length() - 2);
 
-                        sizeText.setText(k);
-                        storageSizeText.setText(m);
+                        sizeText.setText(sizeValue);
+                        storageSizeText.setText(sizeUnit);
 
                         actionText.setText("");
                         noteText.setText("Cleanup doesn't delete personal data!");
@@ -877,7 +878,7 @@ public class JunkExpandListActivity extends AppCompatActivity implements EasyPer
                 // Cleaning starts here without waiting for a result. After 2 seconds the screen
                 // moves on, showing the loaded ad if one is ready, otherwise going straight to the
                 // post-clean screen.
-                startScanThread();
+                startCleanThread();
                 saveLastCleanDate();
 
                 cleanActionIndicator.show();
@@ -906,7 +907,7 @@ public class JunkExpandListActivity extends AppCompatActivity implements EasyPer
         String[] perm = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
         if (EasyPermissions.hasPermissions(this, perm)) {
-            loadInterstitialAd();
+            startScanAndLoadAd();
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage), 124, perm);
         }
@@ -926,7 +927,7 @@ public class JunkExpandListActivity extends AppCompatActivity implements EasyPer
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        loadInterstitialAd();
+        startScanAndLoadAd();
     }
 
     @Override
