@@ -365,7 +365,7 @@ public class AppManagerActivity extends AppCompatActivity implements AppManagerA
         listContainer.setVisibility(View.INVISIBLE);
         statusText.setVisibility(View.INVISIBLE);
         // The loading view stays visible until refreshList hides it after the sizes arrive.
-        new LoadAppsTask().execute(new Void[0]);
+        new LoadAppsTask().execute();
         // Tapping the outer layout closes the screen.
         contentLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -425,7 +425,7 @@ public class AppManagerActivity extends AppCompatActivity implements AppManagerA
             public void onClick(View v) {
                 selectedModels = getSelectedModels();
                 for (int i = 0; i < selectedModels.size(); i++) {
-                    startActivity(new Intent("android.intent.action.DELETE", Uri.parse("package:" + selectedModels.get(i).packageName)));
+                    startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + selectedModels.get(i).packageName)));
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -513,16 +513,12 @@ public class AppManagerActivity extends AppCompatActivity implements AppManagerA
         }
 
         public int compareInstalledDate(AppManagerModel appModel, AppManagerModel anotherAppModel) {
-            String str1 = appModel.installedDate;
-            String str2 = anotherAppModel.installedDate;
             DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-            String installedData1 = str1;
-            String installedData2 = str2;
             Date date1 = null;
             Date date2 = null;
             try {
-                date1 = formatter.parse(installedData1);
-                date2 = formatter.parse(installedData2);
+                date1 = formatter.parse(appModel.installedDate);
+                date2 = formatter.parse(anotherAppModel.installedDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -571,17 +567,15 @@ public class AppManagerActivity extends AppCompatActivity implements AppManagerA
         }
 
         public int compareLastUsed(AppManagerModel appModel, AppManagerModel anotherAppModel) {
-            String str1 = appModel.lastDateUsed;
-            String str2 = anotherAppModel.lastDateUsed;
-            if (str1 == null) {
-                str1 = "24/06/2017";
+            String appLastUsed1 = appModel.lastDateUsed;
+            String appLastUsed2 = anotherAppModel.lastDateUsed;
+            if (appLastUsed1 == null) {
+                appLastUsed1 = "24/06/2017";
             }
-            if (str2 == null) {
-                str2 = "24/06/2017";
+            if (appLastUsed2 == null) {
+                appLastUsed2 = "24/06/2017";
             }
             DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-            String appLastUsed1 = str1;
-            String appLastUsed2 = str2;
             Date date1 = null;
             Date date2 = null;
 
