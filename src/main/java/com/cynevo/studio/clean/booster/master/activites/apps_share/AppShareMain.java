@@ -70,10 +70,7 @@ public class AppShareMain extends AppCompatActivity implements AdapterView.OnIte
 
                 @Override
                 public int compare(Object object1, Object object2) {
-                    PackageInfo packageInfo1= (PackageInfo) object1;
-                    PackageInfo packageInfo2= (PackageInfo) object2;
-
-                    return compareByLabel(packageInfo1, packageInfo2);
+                    return compareByLabel((PackageInfo) object1, (PackageInfo) object2);
                 }
                 public int compareByLabel(PackageInfo packageInfo1, PackageInfo packageInfo2) {
                     return packageManager.getApplicationLabel(packageInfo1.applicationInfo).toString().compareTo(packageManager.getApplicationLabel(packageInfo2.applicationInfo).toString());
@@ -111,7 +108,7 @@ public class AppShareMain extends AppCompatActivity implements AdapterView.OnIte
                 if (skipCheckBox.isChecked())
                     checkBoxResult = "checked";
 
-                SharedPreferences settings = getSharedPreferences("MyPrefsFile43", 0);
+                SharedPreferences settings = getSharedPreferences("MyPrefsFile43", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("skipMessage", checkBoxResult);
                 editor.commit();
@@ -124,7 +121,7 @@ public class AppShareMain extends AppCompatActivity implements AdapterView.OnIte
                 if (skipCheckBox.isChecked())
                     checkBoxResult = "checked";
 
-                SharedPreferences settings = getSharedPreferences("MyPrefsFile43", 0);
+                SharedPreferences settings = getSharedPreferences("MyPrefsFile43", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("skipMessage", checkBoxResult);
                 editor.commit();
@@ -132,7 +129,7 @@ public class AppShareMain extends AppCompatActivity implements AdapterView.OnIte
         });
 
         // Reading from SharedPreferences
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile43", 0);
+        SharedPreferences settings = getSharedPreferences("MyPrefsFile43", MODE_PRIVATE);
         String value = settings.getString("skipMessage", "NOT checked");
         if (value.equals("checked"))
             return;
@@ -247,10 +244,10 @@ public class AppShareMain extends AppCompatActivity implements AdapterView.OnIte
 
         for (PackageInfo pi : installedPackages) {
 
-            boolean b = isSystemApp(pi);
+            boolean systemApp = isSystemApp(pi);
 
             String[] requestedPermissions = pi.requestedPermissions;
-            if (!b) {
+            if (!systemApp) {
                 try {
                     userPackages.add(pi);
                     checkedStates.add(false);
@@ -309,23 +306,21 @@ public class AppShareMain extends AppCompatActivity implements AdapterView.OnIte
                 // The position carries a package index and an action: position = index * 100 +
                 // action, where 0 extracts, 2 launches and 3 shares. For example, 503 means share
                 // the package at index 5.
-                int i1=i%100;
-                if(i1==0){
-                    int i2=(i+0)/100;
-                    String s = extractApk(userPackages.get(i2));
-                    Toast.makeText(getBaseContext(), s != null ? "Apk extracted in location "+s : "Apk could not be extracted",
+                int action=i%100;
+                if(action==0){
+                    int index=(i+0)/100;
+                    String dir = extractApk(userPackages.get(index));
+                    Toast.makeText(getBaseContext(), dir != null ? "Apk extracted in location "+dir : "Apk could not be extracted",
                             Toast.LENGTH_SHORT).show();
                     break;
 
                 }
-                if (i1==2){
+                if (action==2){
                     //launch option
-                    PackageManager manager;
                     try {
 
-                        manager = packageManager;
-                        int i2=(i-2)/100;
-                        Intent intent = manager.getLaunchIntentForPackage(userPackages.get(i2).packageName);
+                        int index=(i-2)/100;
+                        Intent intent = packageManager.getLaunchIntentForPackage(userPackages.get(index).packageName);
                         // When a package has no launch intent, the same handling as a missing
                         // package is used, showing a message instead of crashing.
                         if (intent == null) {
@@ -341,10 +336,10 @@ public class AppShareMain extends AppCompatActivity implements AdapterView.OnIte
                     break;
 
                 }
-                if(i1==3){
-                    int i2=(i-3)/100;
+                if(action==3){
+                    int index=(i-3)/100;
                     try{
-                        PackageInfo pkgInfo = userPackages.get(i2);
+                        PackageInfo pkgInfo = userPackages.get(index);
                         String sourceDir = pkgInfo.applicationInfo.publicSourceDir;
                         final Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("application");
@@ -359,10 +354,10 @@ public class AppShareMain extends AppCompatActivity implements AdapterView.OnIte
                         if (dir == null) {
                             throw new FileNotFoundException();
                         }
-                        String s = dir+"/"+pkgInfo.packageName.toString()+".apk";
+                        String apkPath = dir+"/"+pkgInfo.packageName.toString()+".apk";
                         Bundle params = new Bundle();
-                        params.putString("1",s);
-                        File f = new File(s);
+                        params.putString("1",apkPath);
+                        File f = new File(apkPath);
                         f.setReadable(true, false);
 
                         shareIntent.putExtra(Intent.EXTRA_STREAM,  Uri.fromFile(f));
@@ -390,7 +385,7 @@ public class AppShareMain extends AppCompatActivity implements AdapterView.OnIte
         selectedDetail = (APackageDetail) adapter.getPackageDetail();
         List<PackageInfo> packagist = selectedDetail.packagelist;
         // The index found here is not used; the row is checked by its list position instead.
-        int position = packagist.indexOf((PackageInfo)listView.getItemAtPosition(i));
+        int position = packagist.indexOf(listView.getItemAtPosition(i));
 
 
         setCheckboxesVisible(true);
