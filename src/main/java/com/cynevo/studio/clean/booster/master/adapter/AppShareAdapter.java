@@ -11,6 +11,7 @@ package com.cynevo.studio.clean.booster.master.adapter;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.SparseBooleanArray;
 import android.util.TypedValue;
@@ -136,7 +137,7 @@ public class AppShareAdapter extends ArrayAdapter {
         holder.name.setPadding(10, 10, 10, 10);
 
         if (!packageDetail.getBackground(checkListPosition)) {
-            convertView.setBackgroundColor(0xFFFFFFFF);
+            convertView.setBackgroundColor(Color.WHITE);
         }
         holder.icon.setImageDrawable(icon);
         // The tag is set before setChecked, so a listener left over from the recycled row reads
@@ -153,8 +154,8 @@ public class AppShareAdapter extends ArrayAdapter {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The tag, not the captured position, names the row, so the listener follows the
                 // row the checkbox currently shows.
-                int getPosition = (Integer) buttonView.getTag();
-                selectedItems.put(getPosition, isChecked);
+                int rowPosition = (Integer) buttonView.getTag();
+                selectedItems.put(rowPosition, isChecked);
             }
         });
 
