@@ -19,7 +19,7 @@ public class FSActivity extends AppCompatActivity{
         setContentView(R.layout.activity_fs);
 
         // Same preference file and key that FSReport.saveCheckTime writes.
-        SharedPreferences sharedPreferences = getSharedPreferences( "com.cynevo.studio.clean.booster.master", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences( "com.cynevo.studio.clean.booster.master", MODE_PRIVATE);
         String getstoredfstime= sharedPreferences.getString("cfdateFSR", "");
 
         // An empty value means no report has been saved yet, so the report is shown.

@@ -73,8 +73,7 @@ public class FSReport extends AppCompatActivity implements View.OnClickListener{
 
         // Reads a static field set by JunkExpandListActivity, so the text shows whatever size that
         // screen last stored in this process.
-        String jnkc = JunkExpandListActivity.lastJunkSize + " "+ getString(R.string.junk_cleaned);
-        junkText.setText(jnkc);
+        junkText.setText(JunkExpandListActivity.lastJunkSize + " "+ getString(R.string.junk_cleaned));
 
         temperatureText = (TextView) findViewById(R.id.tx_tempi_fsr);
         tempProgress = (ProgressBar) findViewById(R.id.prbartemp_fsr);
@@ -124,19 +123,19 @@ public class FSReport extends AppCompatActivity implements View.OnClickListener{
 
         // Integer division happens before the widening to double, so the fraction is lost; e.g.
         // 2,117,152,000 bytes gives 2000, shown as 2.11 after the division by 950.
-        double z = memoryInfo.availMem/1058576L;
+        double availMegabytes = memoryInfo.availMem/1058576L;
         // The free-RAM label is appended to the pattern, so it appears after the two decimal
         // places.
         DecimalFormat format = new DecimalFormat("0.00" + getString(R.string.tx_ram_free_now));
 
         if(ramText!=null) {
-            ramText.setText(format.format(z/950.0));
+            ramText.setText(format.format(availMegabytes/950.0));
         }
     }
 
     private void saveCheckTime(){
         CharSequence hour = DateFormat.format("yyyy-MM-dd HH", new Date(new Date().getTime()));
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.cynevo.studio.clean.booster.master", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.cynevo.studio.clean.booster.master", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("cfdateFSR", hour.toString());
         editor.commit();
