@@ -51,8 +51,8 @@ public class MemoryCleanActivity extends AppCompatActivity implements View.OnCli
     CounterView counterView;
 
 
-    private void setProgressVisible(boolean v) {
-        progressBar.setVisibility(v ? View.VISIBLE : View.GONE);
+    private void setProgressVisible(boolean visible) {
+        progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void initViews() {
@@ -139,10 +139,10 @@ public class MemoryCleanActivity extends AppCompatActivity implements View.OnCli
      * MB checked leaves 40 MB and shows the toast. Freeing everything moves on to SDActivity.
      */
     public void cleanSelected() {
-        long tempMem = 0;
+        long freedMemory = 0;
         for (int i = 0; i < listAppProcess.size(); i++) {
             if (listAppProcess.get(i).checked) {
-                tempMem += listAppProcess.get(i).memory;
+                freedMemory += listAppProcess.get(i).memory;
                 // coreService is null until the connection is made, so this depends on the service
                 // already being bound.
                 coreService.killBackgroundProcess(listAppProcess.get(i).processName);
@@ -152,10 +152,10 @@ public class MemoryCleanActivity extends AppCompatActivity implements View.OnCli
                 i--;
             }
         }
-        totalMemory -= tempMem;
+        totalMemory -= freedMemory;
         if (totalMemory > 0) {
             updateMemoryCounter();
-            ToastUtils.showToast(MemoryCleanActivity.this, getString(R.string.tap_btn_agn) + " " + getString(R.string.txt_ram) + SizeUtils.formatSize(tempMem));
+            ToastUtils.showToast(MemoryCleanActivity.this, getString(R.string.tap_btn_agn) + " " + getString(R.string.txt_ram) + SizeUtils.formatSize(freedMemory));
         } else {
             startActivity(new Intent(this, SDActivity.class));
 

@@ -264,8 +264,8 @@ public class DSPro extends AppCompatActivity {
                 }
             }
         };
-        AlertDialog.Builder Buider = new AlertDialog.Builder(this);
-        Buider.setMessage(getString(R.string.are_you))
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(getString(R.string.are_you))
                 .setPositiveButton(getString(R.string.continue_a), dialogClickListener)
                 .setNegativeButton(getString(R.string.quit_a), dialogClickListener).show();
     }

@@ -81,8 +81,8 @@ public class EnableUnSources extends AppCompatActivity
             }
         };
 
-        AlertDialog.Builder Builder = new AlertDialog.Builder(this);
-        Builder.setMessage(getString(R.string.tx_keep_clipboard)).setPositiveButton(getString(R.string.continue_a),
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(getString(R.string.tx_keep_clipboard)).setPositiveButton(getString(R.string.continue_a),
                 dialogClickListener).setNegativeButton(getString(R.string.cancel), dialogClickListener).show();
     }
 
