@@ -2,35 +2,35 @@
  * Runs a sweep animation on a view that also implements ShimmerViewBase. An ObjectAnimator drives the view's
  * gradientX property across its width, using the repeat count, duration, start delay and direction
  * held in the fields. When view.isSetUp() is false, setup waits for the view's callback. The animator
- * stays in f until it ends, and a() reports whether it is still running, which blocks a second
- * start.
+ * is held until it ends, and isAnimating() reports whether it is still running, which
+ * blocks a second start.
  */
 package com.romainpiel.shimmer;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.os.Build;
 import android.view.View;
 
 public class b_2 {
 
     /**
-     * Repeat count; -1 equals ValueAnimator.INFINITE, so by default the sweep never ends by
-     * itself.
+     * Repeat count; by default the sweep never ends by itself.
      */
-    private int a = -1;
-    private long b = 1000;
-    private long c = 0;
+    private int repeatCount = ValueAnimator.INFINITE;
+    private long duration = 1000;
+    private long startDelay = 0;
     /**
      * Direction: 1 sweeps from right to left, any other value from left to right.
      */
-    private int d = 0;
+    private int direction = 0;
 
-    private ObjectAnimator f;
-    private Animator.AnimatorListener e;
+    private ObjectAnimator animator;
+    private Animator.AnimatorListener animatorListener;
 
-    public <V extends View & ShimmerViewBase> void a(final V view) {
-        if (a()) {
+    public <V extends View & ShimmerViewBase> void start(final V view) {
+        if (isAnimating()) {
             return;
         }
 
@@ -40,20 +40,20 @@ public class b_2 {
                 view.setShimmering(true);
 
                 float fromX = 0;
-                // For a width of 300 the gradient moves from 0 to 300; with d == 1 it moves from
-                // 300 to 0.
+                // For a width of 300 the gradient moves from 0 to 300; with direction == 1 it moves
+                // from 300 to 0.
                 float toX = view.getWidth();
 
-                if (d == 1) {
+                if (direction == 1) {
                     fromX = view.getWidth();
                     toX = 0;
                 }
 
-                f = ObjectAnimator.ofFloat(view, "gradientX", fromX, toX);
-                f.setRepeatCount(a);
-                f.setDuration(b);
-                f.setStartDelay(c);
-                f.addListener(new Animator.AnimatorListener() {
+                animator = ObjectAnimator.ofFloat(view, "gradientX", fromX, toX);
+                animator.setRepeatCount(repeatCount);
+                animator.setDuration(duration);
+                animator.setStartDelay(startDelay);
+                animator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                     }
@@ -67,8 +67,9 @@ public class b_2 {
                         } else {
                             view.postInvalidateOnAnimation();
                         }
-                        // Clearing f lets a() return false, so the next start is allowed.
-                        f = null;
+                        // Clearing animator lets isAnimating() return false, so the next start is
+                        // allowed.
+                        animator = null;
                     }
 
                     @Override
@@ -80,11 +81,11 @@ public class b_2 {
                     }
                 });
 
-                if (e != null) {
-                    f.addListener(e);
+                if (animatorListener != null) {
+                    animator.addListener(animatorListener);
                 }
 
-                f.start();
+                animator.start();
             }
         };
 
@@ -100,7 +101,7 @@ public class b_2 {
         }
     }
 
-    public boolean a() {
-        return f != null && f.isRunning();
+    public boolean isAnimating() {
+        return animator != null && animator.isRunning();
     }
 }
