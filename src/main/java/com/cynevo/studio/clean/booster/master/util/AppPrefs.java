@@ -37,18 +37,15 @@ public class AppPrefs
 	public static int getInt(String key,int defValue)
 	{
 		// Throws if initPrefs has not run first, as prefs is still null.
-		int value=prefs.getInt(key, defValue);
-		return value;
+		return prefs.getInt(key, defValue);
 	}
 	public static long getLong(String key,long defValue)
 	{
-		long value=prefs.getLong(key, defValue);
-		return value;
+		return prefs.getLong(key, defValue);
 	}
 	public static String getString(String key,String defString)
 	{
-		 String value=prefs.getString(key, defString);
-		return value;
+		return prefs.getString(key, defString);
 	}
 
 	

@@ -13,8 +13,7 @@ public class DefaultPrefs {
         // The default preferences are looked up again on every call; a missing key gives an empty
         // string.
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(cxt);
-        String str = defaultPrefs.getString(key, "");
-        return str;
+        return defaultPrefs.getString(key, "");
     }
 
     public static void putStringPref(String key, String value,Context cxt) {

@@ -34,8 +34,7 @@ public class StorageSizes {
         // minus free computed in float.
         int totalMegaBytes = (int) ((float) stat.getBlockCount() * (float) stat.getBlockSize() / 1.048E6f);
         int freeMegaBytes = (int) ((float) stat.getAvailableBlocks() * (float) stat.getBlockSize() / 1.048E6f);
-        int usedMegaBytes = totalMegaBytes - freeMegaBytes;
-        return usedMegaBytes;
+        return totalMegaBytes - freeMegaBytes;
     }
 
     public static float getUsedPercent() {
@@ -51,7 +50,6 @@ public class StorageSizes {
         availableBlocks = (int) (freeMegaBytes);
         // The block variables now hold megabytes; if total is 0 MB this integer division throws
         // ArithmeticException.
-        int percent = (int) ((totalBlocks - availableBlocks) * 100 / totalBlocks);
-        return percent;
+        return (totalBlocks - availableBlocks) * 100 / totalBlocks;
     }
 }
