@@ -54,7 +54,7 @@ public class KillHistoryStore {
         return killAppList;
     }
 
-    public void saveHistory(Context context, List<String> files) {
+    public void saveHistory(Context context, List<String> packages) {
         FileOutputStream fos = null;
         BufferedWriter bw = null;
 
@@ -64,7 +64,7 @@ public class KillHistoryStore {
             fos = context.openFileOutput(historyFileName, Context.MODE_PRIVATE);
             bw = new BufferedWriter(new OutputStreamWriter(fos));
 
-            for (String pkg : files) {
+            for (String pkg : packages) {
                 bw.write(pkg);
                 bw.newLine();
             }

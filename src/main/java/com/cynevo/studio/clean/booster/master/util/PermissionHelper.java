@@ -37,7 +37,7 @@ public class PermissionHelper {
         // again.
         String[] denied = filterDenied(cxt,permissions);
         if (denied.length > 0) {
-            requestPermissions2(cxt,denied,requestCode);
+            requestPermissions(cxt,denied,requestCode);
             // False means a request was just started and the answer comes later in the permission
             // result callback.
             return false;
@@ -55,11 +55,10 @@ public class PermissionHelper {
             }
         }
         // An empty array when everything is granted, which checkAndRequest treats as success.
-        String[] deniedArray = denied.toArray(new String[denied.size()]);
-        return deniedArray;
+        return denied.toArray(new String[denied.size()]);
     }
 
-    private static void requestPermissions2(Object cxt, String[] permissions, int requestCode) {
+    private static void requestPermissions(Object cxt, String[] permissions, int requestCode) {
         if (cxt instanceof Activity) {
             ActivityCompat.requestPermissions((Activity) cxt,permissions,requestCode);
         } else if (cxt instanceof Fragment) {
