@@ -135,19 +135,18 @@ public class DeviceInfo {
 // Device Orientation
 
     private String getOrientationName(final Context context, int orientation) {
-        // Values 1 to 3 match Configuration.ORIENTATION_PORTRAIT, LANDSCAPE and SQUARE; anything
-        // else is shown as undefined.
+        // A value that is none of the Configuration orientations is shown as undefined.
         switch (orientation) {
-            case 0:
+            case Configuration.ORIENTATION_UNDEFINED:
                 return context.getString(R.string.undefined);
 
-            case 1:
+            case Configuration.ORIENTATION_PORTRAIT:
                 return context.getString(R.string.orientation_portrait);
 
-            case 2:
+            case Configuration.ORIENTATION_LANDSCAPE:
                 return context.getString(R.string.orientation_landscape);
 
-            case 3:
+            case Configuration.ORIENTATION_SQUARE:
                 return context.getString(R.string.orientation_square);
 
             default:
