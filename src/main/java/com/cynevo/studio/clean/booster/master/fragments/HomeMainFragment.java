@@ -63,16 +63,16 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void openCpuCooler() {
 		final SharedPreferences preferences = getActivity().getSharedPreferences("com.cynevo.studio.clean.booster.master", 0);
-		String kv = preferences.getString("CDdatelabel", "");
+		String savedDate = preferences.getString("CDdatelabel", "");
 
-		if ("".equals(kv)) {
+		if ("".equals(savedDate)) {
 			openCpuCoolerInfo();
 		} else {
 			Date date = new Date();
 			// Sets the time to itself, so the date stays "now".
 			date.setTime(date.getTime());
-			String lDate = DateFormat.format("yyyy-MM-dd HH", date).toString();
-			if (kv.equals(lDate)) {
+			String currentDate = DateFormat.format("yyyy-MM-dd HH", date).toString();
+			if (savedDate.equals(currentDate)) {
 				openAlreadyBatterySaver();
 			} else {
 				openCpuCoolerInfo();
@@ -82,20 +82,20 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void openAlreadyBatterySaver() {
-		Intent iInnerConstraint = new Intent(getActivity(), AlreadyBS.class);
-		startActivity(iInnerConstraint);
+		Intent intent = new Intent(getActivity(), AlreadyBS.class);
+		startActivity(intent);
 	}
 
 	private void openCpuCoolerInfo() {
-		Intent iInnerConstraint = new Intent(getActivity(),
+		Intent intent = new Intent(getActivity(),
 				CPUCoolerInfoActivity.class);
-		startActivity(iInnerConstraint);
+		startActivity(intent);
 
 	}
 
 	private void openBatterySaver() {
-		Intent iInnerConstraint = new Intent(getActivity(), BSMain.class);
-		startActivity(iInnerConstraint);
+		Intent intent = new Intent(getActivity(), BSMain.class);
+		startActivity(intent);
 
 	}
 
@@ -104,7 +104,7 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
 
         // Below API 19 the older cache-clean screen is used, and the expandable junk list is used
         // from API 19 up.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(getActivity(), CCActivity.class);
         } else {
             intent = new Intent(getActivity(), JunkExpandListActivity.class);
@@ -126,7 +126,7 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
 
 		// totalMem exists only from API 16, so older devices get a toast and no RAM numbers.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			DecimalFormat df = new DecimalFormat(" 0.00 GB");
+			DecimalFormat totalFormat = new DecimalFormat(" 0.00 GB");
 			// Integer division happens before the widening to double, so the fraction is lost.
 			// Example: 4,000,000,000 / 1048000 = 3816, and 3816 / 950.0 = about 4.02 "GB".
 			double totalRamVal = (memoryInfo.totalMem / 1048000);
@@ -138,15 +138,15 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
 			/* Convert to percentage */
 			int ramUsage = (int) ((memoryInfo.totalMem - memoryInfo.availMem)
 					* 100 / memoryInfo.totalMem);
-			DecimalFormat df1 = new DecimalFormat(" 0.00 GB");
+			DecimalFormat availFormat = new DecimalFormat(" 0.00 GB");
 			double ramInGB = availRam;
 			if (ramAvailText != null) {
-				ramAvailText.setText(df1.format(ramInGB / 950.0));
+				ramAvailText.setText(availFormat.format(ramInGB / 950.0));
 			}
 			ramProgress.setProgress(ramUsage);
 			ramPercentText.setText(ramUsage + " %");
-			ramRatioText.setText(String.format("%s/%s", df1.format(ramInGB / 950.0),
-					df.format(totalRamVal / 950.0)));
+			ramRatioText.setText(String.format("%s/%s", availFormat.format(ramInGB / 950.0),
+					totalFormat.format(totalRamVal / 950.0)));
 		} else {
 			Toast.makeText(
 					getActivity(),
@@ -165,16 +165,15 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
 		String freeStorage = Formatter.formatFileSize(getActivity(),
 				StorageUtils.getAvailableBytes());
 
-		// Labelled as the fill in the UI, but it holds the used percent.
-		int freeVal = (int) StorageSizes.getUsedPercent();
+		int usedPercent = (int) StorageSizes.getUsedPercent();
 
 		StorageSizes.getTotalMegabytes();
 
 		StorageSizes.getUsedMegabytes();
 
-		storageProgress.setProgress(freeVal);
+		storageProgress.setProgress(usedPercent);
 
-		storagePercentText.setText(freeVal + " %");
+		storagePercentText.setText(usedPercent + " %");
 		storageRatioText.setText(String.format("%s/%s", freeStorage,
 				totalStorage));
 	}
