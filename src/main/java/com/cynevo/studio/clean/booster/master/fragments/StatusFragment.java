@@ -42,7 +42,7 @@ public class StatusFragment extends Fragment implements View.OnClickListener {
 			usedRamText, totalRamText, batteryPercentText, batteryTempText,
 			receivingWifiText, missingWifiText;
 	int batteryLevel;
-	Shimmer shimmerView;
+	Shimmer shimmer;
 	int batteryTemperature;
 	String ramAvailText;
 	private ProgressBar storageProgress, ramProgress, batteryProgress,
@@ -112,19 +112,19 @@ public class StatusFragment extends Fragment implements View.OnClickListener {
 				memInfo.availMem);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			DecimalFormat df = new DecimalFormat(" 0.00 GB Total");
+			DecimalFormat totalFormat = new DecimalFormat(" 0.00 GB Total");
 			double totalRam = (memInfo.totalMem / 1048000);
-			DecimalFormat df1 = new DecimalFormat(" 0.00 GB Used");
+			DecimalFormat usedFormat = new DecimalFormat(" 0.00 GB Used");
 			// Each term uses integer division with its own divisor, so the result is a rough
 			// figure. Example: 3816 - 980 = 2836, and 2836 / 950.0 = about 2.99 "GB Used".
 			double usedRam = memInfo.totalMem / 1048000 - memInfo.availMem
 					/ 1020000;
 
 			if (totalRamText != null) {
-				totalRamText.setText(df.format(totalRam / 950.0));
+				totalRamText.setText(totalFormat.format(totalRam / 950.0));
 			}
 			if (usedRamText != null) {
-				usedRamText.setText(df1.format(usedRam / 950.0));
+				usedRamText.setText(usedFormat.format(usedRam / 950.0));
 			}
 
 			int totalRamInt = (int) (memInfo.totalMem / 1048000);
@@ -143,9 +143,9 @@ public class StatusFragment extends Fragment implements View.OnClickListener {
 		}
 		// Runs on every API level, since availMem does not need JELLY_BEAN.
 		double availRam = memInfo.availMem / 1020000;
-		DecimalFormat df2 = new DecimalFormat(" 0.00 GB Free");
+		DecimalFormat freeFormat = new DecimalFormat(" 0.00 GB Free");
 		if (ramFreeText != null) {
-			ramFreeText.setText(df2.format(availRam / 950.0));
+			ramFreeText.setText(freeFormat.format(availRam / 950.0));
 		}
 
 	}
@@ -274,7 +274,7 @@ public class StatusFragment extends Fragment implements View.OnClickListener {
 		missingWifiText = (TextView) view
 				.findViewById(R.id.txt_missing_wifisig_status);
 
-		shimmerView = new Shimmer();
+		shimmer = new Shimmer();
 
 		cleanJunkButton = (Button) view.findViewById(R.id.btnCleanJunkFile);
 		cleanRamButton = (Button) view.findViewById(R.id.btnCleanRAM);
