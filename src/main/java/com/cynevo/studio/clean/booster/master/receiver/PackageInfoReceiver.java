@@ -159,7 +159,7 @@ public class PackageInfoReceiver extends BroadcastReceiver {
 
             } else {
 
-                notification.setContentTitle(_install_name).setContentText(text).setContentIntent(pt_Intent).setSmallIcon(R.mipmap.ic_launcher).setVisibility(1).setPriority(1).setWhen(System.currentTimeMillis()).setColor(context.getResources().getColor(R.color.colorPrimary)).setLights(Color.RED, 3000, 3000).setAutoCancel(true);
+                notification.setContentTitle(_install_name).setContentText(text).setContentIntent(pt_Intent).setSmallIcon(R.mipmap.ic_launcher).setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setPriority(NotificationCompat.PRIORITY_HIGH).setWhen(System.currentTimeMillis()).setColor(context.getResources().getColor(R.color.colorPrimary)).setLights(Color.RED, 3000, 3000).setAutoCancel(true);
 
                 notificationManager.notify(notificationId, notification.build());
             }
