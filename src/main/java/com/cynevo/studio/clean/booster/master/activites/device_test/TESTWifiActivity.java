@@ -62,7 +62,7 @@ public class TESTWifiActivity extends AppCompatActivity {
         testButton.setOnClickListener(new View.OnClickListener() {
 
 
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 //Vibro on Wifi Check
                 Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);

@@ -39,12 +39,12 @@ public class EasyModeAActivity extends AppCompatActivity {
     /**
      * Titles are passed as null, so the tabs carry only the icons set afterwards in setTabIcons.
      */
-    private void setupViewPager(ViewPager t) {
+    private void setupViewPager(ViewPager viewPager) {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new EasyModeOneFragment(), null);
         adapter.addFragment(new EasyModeTwoFragment(), null);
         adapter.addFragment(new EasyModeThreeFragment(), null);
-        t.setAdapter(adapter);
+        viewPager.setAdapter(adapter);
     }
 
     /**

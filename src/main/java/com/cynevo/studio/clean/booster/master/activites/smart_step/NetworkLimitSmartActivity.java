@@ -34,8 +34,8 @@ public class NetworkLimitSmartActivity extends AppCompatActivity implements View
     {
         // Opens the system Wi-Fi settings through its public action string, so no package name is
         // needed.
-        Intent callGPSSettingIntent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
-        startActivity(callGPSSettingIntent);
+        Intent wifiSettingsIntent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
+        startActivity(wifiSettingsIntent);
     }
     private void openDataUsageSettings()
     {
