@@ -58,14 +58,13 @@ public class BSResult extends AppCompatActivity implements View.OnClickListener 
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
 
-            // The type values 1 and 0 match ConnectivityManager.TYPE_WIFI and TYPE_MOBILE.
-            if (networkInfo.getType() == 1) {
+            if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 wifiConnected = true;
             } else {
                 wifiConnected = false;
             }
 
-            if (networkInfo.getType() == 0) {
+            if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 mobileConnected = true;
             } else {
                 mobileConnected = false;

@@ -383,15 +383,14 @@ public class BsOptActi extends AppCompatActivity {
 
     /**
      * Stores the current date and hour, for example "2026-12-18 14" at 2:35 pm, under
-     * "BSAlreadEntry". Mode 0 is MODE_PRIVATE. commit() writes synchronously, before the next
-     * screen starts.
+     * "BSAlreadEntry". commit() writes synchronously, before the next screen starts.
      */
     private void saveEntryHour() {
         String sentenceFormat = DateFormat.format("yyyy-MM-dd HH", new Date(
                 new Date().getTime())).toString();
 
 
-        SharedPreferences settings = context.getSharedPreferences("com.cynevo.studio.clean.booster.master", 0);
+        SharedPreferences settings = context.getSharedPreferences("com.cynevo.studio.clean.booster.master", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("BSAlreadEntry", sentenceFormat);
         editor.commit();

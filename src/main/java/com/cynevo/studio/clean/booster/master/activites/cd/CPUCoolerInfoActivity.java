@@ -303,9 +303,8 @@ public class CPUCoolerInfoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cpucooler_info);
-        // Mode 0 is MODE_PRIVATE.
-        coolerPrefs = getSharedPreferences("CoolerPrefs", 0);
-        lastCoolPrefs = getSharedPreferences("last_cool", 0);
+        coolerPrefs = getSharedPreferences("CoolerPrefs", MODE_PRIVATE);
+        lastCoolPrefs = getSharedPreferences("last_cool", MODE_PRIVATE);
 
         backButton = (ImageView) findViewById(R.id.imgBack);
         backButton.setOnClickListener(new View.OnClickListener()
