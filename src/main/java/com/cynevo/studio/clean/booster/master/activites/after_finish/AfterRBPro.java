@@ -44,13 +44,11 @@ public class AfterRBPro extends AppCompatActivity {
         // The localized suffix is appended to the DecimalFormat pattern, so any characters in it
         // that are special to patterns will change the formatting.
         DecimalFormat dec = new DecimalFormat("0.00" + RamFree);
-        String availableRam;
 
         // Guards against updateRamInfo being called before junkText is bound; onCreate binds it
         // first.
         if (junkText != null) {
-            availableRam = dec.format(avalableRAM / 950.0);
-            junkText.setText(availableRam);
+            junkText.setText(dec.format(avalableRAM / 950.0));
         }
     }
 

@@ -43,11 +43,9 @@ public class AfterRBi extends AppCompatActivity {
         // The string resource becomes part of the number pattern, so pattern-special characters in
         // it affect the output.
         DecimalFormat dec = new DecimalFormat("0.00" + RamFree);
-        String availableRam;
 
         if (junkText != null) {
-            availableRam = dec.format(avalableRAM / 950.0);
-            junkText.setText(availableRam);
+            junkText.setText(dec.format(avalableRAM / 950.0));
         }
     }
 

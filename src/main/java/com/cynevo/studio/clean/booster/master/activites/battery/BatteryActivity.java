@@ -111,8 +111,7 @@ public class BatteryActivity extends AppCompatActivity {
 
     private String getTemperatureText(BatteryInfo batteryinfo) {
         // The temperature arrives in tenths of a degree, so 315 becomes "31.5° C".
-        String text = batteryinfo.getTemperature() / 10f + "\u00B0 " + "C";
-        return text;
+        return batteryinfo.getTemperature() / 10f + "\u00B0 " + "C";
     }
 
     private String getHealthText(BatteryInfo batteryinfo) {
@@ -203,13 +202,11 @@ public class BatteryActivity extends AppCompatActivity {
         homeLayout = (LinearLayout) findViewById(R.id.btn_home_batteryinfo);
 
 
-        // A local copy lets the listener build the intent without naming the outer class.
-        BatteryActivity activity = this;
         homeLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, MainActivity.class);
+                Intent intent = new Intent(BatteryActivity.this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 BatteryActivity.this.startActivity(intent);
                 BatteryActivity.this.finish();

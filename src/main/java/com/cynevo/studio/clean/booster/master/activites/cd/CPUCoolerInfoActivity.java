@@ -473,8 +473,7 @@ public class CPUCoolerInfoActivity extends AppCompatActivity {
             @Override
             public View getChildView(final int groupPosition, final int childPosition, boolean b, View view, ViewGroup viewGroup) {
 
-                final Object info = getChild(groupPosition, childPosition);
-                final JunkInfo junk=(JunkInfo)info;
+                final JunkInfo junk=(JunkInfo)getChild(groupPosition, childPosition);
                 final ChildViewHolder holder;
 
                 // A fresh view is inflated on every call and the recycled view is ignored. Hidden

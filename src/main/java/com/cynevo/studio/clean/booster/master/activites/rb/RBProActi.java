@@ -112,7 +112,7 @@ public class RBProActi extends AppCompatActivity {
                     boostHandler.sendEmptyMessageDelayed(0, 10);
                     boostProgress++;
                     boostProgressBar.setProgress(boostProgress);
-                    ((ArcProgressStackView.Model) arcStackView.getModels().get(0)).setProgress((float) boostProgress);
+                    arcStackView.getModels().get(0).setProgress((float) boostProgress);
                     arcStackView.animateProgress();
                 }
                 // This is a separate check rather than an else, so the tick that reaches 100 hands
@@ -137,7 +137,7 @@ public class RBProActi extends AppCompatActivity {
                     refreshHandler.sendEmptyMessageDelayed(0, 20);
                     refreshProgress++;
                     refreshProgressBar.setProgress(refreshProgress);
-                    ((ArcProgressStackView.Model) arcStackView.getModels().get(1)).setProgress((float) refreshProgress);
+                    arcStackView.getModels().get(1).setProgress((float) refreshProgress);
                     arcStackView.animateProgress();
                 }
                  if (refreshProgress == 100){
@@ -158,7 +158,7 @@ public class RBProActi extends AppCompatActivity {
                     ramHandler.sendEmptyMessageDelayed(0, 10);
                     ramProgress++;
                     ramProgressBar.setProgress(ramProgress);
-                    ((ArcProgressStackView.Model) arcStackView.getModels().get(2)).setProgress((float) ramProgress);
+                    arcStackView.getModels().get(2).setProgress((float) ramProgress);
                     arcStackView.animateProgress();
                 }
                 if (ramProgress == 100){
