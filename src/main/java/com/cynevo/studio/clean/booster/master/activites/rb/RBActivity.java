@@ -112,9 +112,9 @@ public class RBActivity extends AppCompatActivity {
 
 
 
-        java.text.DecimalFormat mdf = new java.text.DecimalFormat("0.00 GB Free RAM");
+        java.text.DecimalFormat freeFormat = new java.text.DecimalFormat("0.00 GB Free RAM");
         if (tfreerambox != null) {
-            tfreerambox.setText(mdf.format(mb / 950.0));
+            tfreerambox.setText(freeFormat.format(mb / 950.0));
         }
     }
 
@@ -201,34 +201,34 @@ public class RBActivity extends AppCompatActivity {
         //freeram
         double mb = mi.availMem / 1020000;
 
-        java.text.DecimalFormat mdf = new java.text.DecimalFormat("0.00 MB Free RAM");
+        java.text.DecimalFormat freeFormat = new java.text.DecimalFormat("0.00 MB Free RAM");
         if (tfreerambox != null) {
-            tfreerambox.setText(mdf.format(mb));
+            tfreerambox.setText(freeFormat.format(mb));
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Each quotient is a long division before the result becomes a double. Example:
             // totalMem 4,192,000,000 gives 4000 and availMem 1,530,000,000 gives 1500. Used is
             // 2500/950, shown as "2.63 GB Used RAM", and total is 4000/950, shown as "4.21".
-            double gb = (mi.totalMem / 1048000) - (mi.availMem / 1020000);
-            java.text.DecimalFormat df2 = new java.text.DecimalFormat("0.00 GB Used RAM");
+            double usedMb = (mi.totalMem / 1048000) - (mi.availMem / 1020000);
+            java.text.DecimalFormat usedFormat = new java.text.DecimalFormat("0.00 GB Used RAM");
 
             if (used != null) {
-                used.setText(df2.format(gb / 950.0));
+                used.setText(usedFormat.format(usedMb / 950.0));
             }
 
-            double gb1 = mi.totalMem / 1048000;
-            java.text.DecimalFormat df = new java.text.DecimalFormat("0.00 GB Total RAM");
+            double totalMb = mi.totalMem / 1048000;
+            java.text.DecimalFormat totalFormat = new java.text.DecimalFormat("0.00 GB Total RAM");
             if (totalram != null) {
 
-                totalram.setText(df.format(gb1 / 950.0));
+                totalram.setText(totalFormat.format(totalMb / 950.0));
             }
 
-            double gb3 = (mi.threshold / 1048000);
-            java.text.DecimalFormat df3 = new java.text.DecimalFormat("0.00 GB");
+            double thresholdMb = (mi.threshold / 1048000);
+            java.text.DecimalFormat thresholdFormat = new java.text.DecimalFormat("0.00 GB");
 
             if (threshold != null) {
-                threshold.setText(df3.format(gb3 / 950.0));
+                threshold.setText(thresholdFormat.format(thresholdMb / 950.0));
             }
         }
     }
@@ -242,15 +242,15 @@ public class RBActivity extends AppCompatActivity {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
         this.availableMemText = Formatter.formatFileSize(getBaseContext(), mi.availMem);
-        double gb = mi.availMem / 1020000;
-        java.text.DecimalFormat df2 = new DecimalFormat("0.00 GB Free RAM");
+        double mb = mi.availMem / 1020000;
+        java.text.DecimalFormat freeFormat = new DecimalFormat("0.00 GB Free RAM");
         if (freeRamText != null) {
-            freeRamText.setText(df2.format(gb / 950.0));
+            freeRamText.setText(freeFormat.format(mb / 950.0));
 
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             int TotalRAMProgrss = (int) (mi.totalMem / 1048000);
-            int rama = (int) ((mi.totalMem / 1048000) - (mi.availMem / 1020000));
+            int usedRamProgress = (int) ((mi.totalMem / 1048000) - (mi.availMem / 1020000));
             // Multiplies before dividing so the integer percentage keeps its precision. Example:
             // totalMem 4,000,000,000 and availMem 1,000,000,000 give 75.
             int usedPercent = (int) (((mi.totalMem) - (mi.availMem)) * 100 / mi.totalMem);
@@ -259,7 +259,7 @@ public class RBActivity extends AppCompatActivity {
             }
             if (ramProgressBar != null) {
                 ramProgressBar.setMax(TotalRAMProgrss);
-                ramProgressBar.setProgress(rama);
+                ramProgressBar.setProgress(usedRamProgress);
             }
 
         }
@@ -279,13 +279,13 @@ public class RBActivity extends AppCompatActivity {
                 rocketsLayout.setVisibility(View.VISIBLE);
                 rocketsLayout.startAnimation(rocketAnim);
                 v.setEnabled(false);
-                final List<ActivityManager.RunningTaskInfo> t = activityManager.getRunningTasks(80);
-                final List<ActivityManager.RunningServiceInfo> s = activityManager.getRunningServices(80);
-                for (ActivityManager.RunningTaskInfo radi : t) {
-                    activityManager.killBackgroundProcesses(radi.baseActivity.getPackageName());
+                final List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(80);
+                final List<ActivityManager.RunningServiceInfo> runningServices = activityManager.getRunningServices(80);
+                for (ActivityManager.RunningTaskInfo info : runningTasks) {
+                    activityManager.killBackgroundProcesses(info.baseActivity.getPackageName());
                 }
-                for (ActivityManager.RunningServiceInfo radi : s) {
-                    activityManager.killBackgroundProcesses(radi.service.getPackageName());
+                for (ActivityManager.RunningServiceInfo info : runningServices) {
+                    activityManager.killBackgroundProcesses(info.service.getPackageName());
                 }
                 v.setEnabled(true);
 
@@ -312,14 +312,14 @@ public class RBActivity extends AppCompatActivity {
                 rocketsLayout.setVisibility(View.VISIBLE);
                 rocketsLayout.startAnimation(rocketAnim);
                 v.setEnabled(false);
-                final List<ActivityManager.RunningTaskInfo> t = activityManager.getRunningTasks(15);
+                final List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(15);
 
-                final List<ActivityManager.RunningServiceInfo> s = activityManager.getRunningServices(15);
-                for (ActivityManager.RunningTaskInfo radi : t) {
-                    activityManager.killBackgroundProcesses(radi.baseActivity.getPackageName());
+                final List<ActivityManager.RunningServiceInfo> runningServices = activityManager.getRunningServices(15);
+                for (ActivityManager.RunningTaskInfo info : runningTasks) {
+                    activityManager.killBackgroundProcesses(info.baseActivity.getPackageName());
                 }
-                for (ActivityManager.RunningServiceInfo radi : s) {
-                    activityManager.killBackgroundProcesses(radi.service.getPackageName());
+                for (ActivityManager.RunningServiceInfo info : runningServices) {
+                    activityManager.killBackgroundProcesses(info.service.getPackageName());
                 }
                 v.setEnabled(true);
                 freeRamText.setText(getString(R.string.releasing_ram));
