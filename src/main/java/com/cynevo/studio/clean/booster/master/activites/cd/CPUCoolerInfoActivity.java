@@ -439,28 +439,28 @@ public class CPUCoolerInfoActivity extends AppCompatActivity {
             }
 
             @Override
-            public int getChildrenCount(int i) {
-                return groups.get(i).mChildren!=null?groups.get(i).mChildren.size():0;
+            public int getChildrenCount(int groupPosition) {
+                return groups.get(groupPosition).mChildren!=null?groups.get(groupPosition).mChildren.size():0;
             }
 
             @Override
-            public Object getGroup(int i) {
-                return groups.get(i);
+            public Object getGroup(int groupPosition) {
+                return groups.get(groupPosition);
             }
 
             @Override
-            public Object getChild(int i, int i1) {
-                return groups.get(i).mChildren.get(i1);
+            public Object getChild(int groupPosition, int childPosition) {
+                return groups.get(groupPosition).mChildren.get(childPosition);
             }
 
             // Ids are all 0 and hasStableIds is false, so the list cannot use ids to track rows.
             @Override
-            public long getGroupId(int i) {
+            public long getGroupId(int groupPosition) {
                 return 0;
             }
 
             @Override
-            public long getChildId(int i, int i1) {
+            public long getChildId(int groupPosition, int childPosition) {
                 return 0;
             }
 
@@ -471,7 +471,7 @@ public class CPUCoolerInfoActivity extends AppCompatActivity {
 
             @SuppressLint("InflateParams")
             @Override
-            public View getChildView(final int groupPosition, final int childPosition, boolean b, View view, ViewGroup viewGroup) {
+            public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
 
                 final JunkInfo junk=(JunkInfo)getChild(groupPosition, childPosition);
                 final ChildViewHolder holder;
@@ -507,8 +507,8 @@ public class CPUCoolerInfoActivity extends AppCompatActivity {
                 // Set after setChecked, so filling in the row does not fire this listener.
                 holder.checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        junk.mChecked = b;
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                        junk.mChecked = isChecked;
 
                         // checkedSize tracks single items of group 0 and goes up or down by the
                         // item size on each toggle. The shown total adds the sizes of checked
@@ -519,7 +519,7 @@ public class CPUCoolerInfoActivity extends AppCompatActivity {
                         }
                         adapter.notifyDataSetInvalidated();
                         long checkedGroupSize = getCheckedSize();
-                        if (b) {
+                        if (isChecked) {
                             selectedSize = checkedSize + checkedGroupSize;
                             progressText.setText("Selected: "+SizeFormatter.formatSize(getApplicationContext(), selectedSize));
                         } else {
@@ -533,13 +533,13 @@ public class CPUCoolerInfoActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean isChildSelectable(int i, int i1) {
+            public boolean isChildSelectable(int groupPosition, int childPosition) {
                 return true;
             }
 
             @SuppressLint("InflateParams")
             @Override
-            public View getGroupView(final int groupPosition, boolean b, View view, ViewGroup viewGroup) {
+            public View getGroupView(final int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
                 final GroupViewHolder holder;
 
                 if(view == null) {
@@ -563,17 +563,17 @@ public class CPUCoolerInfoActivity extends AppCompatActivity {
                 // reset happens inside the loop, so it only runs if the group has children.
                 holder.checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton cb, boolean b){
+                    public void onCheckedChanged(CompoundButton cb, boolean isChecked){
                         if (groupPosition == 0) {
                             for (JunkInfo child : groups.get(0).mChildren) {
-                                child.mChecked = b;
+                                child.mChecked = isChecked;
                                 checkedSize = 0;
                             }
                         }
-                        group.mChecked = b;
+                        group.mChecked = isChecked;
                         adapter.notifyDataSetInvalidated();
                         long checkedGroupSize = getCheckedSize();
-                        if (b) {
+                        if (isChecked) {
                             selectedSize = checkedSize + checkedGroupSize;
                             progressText.setText("Selected: "+SizeFormatter.formatSize(getApplicationContext(), selectedSize));
                         } else {
