@@ -151,7 +151,7 @@ ImageView backButton;
     private void startScan() {
         new ScanTask(new ScanListener() {
             @Override
-            public void onScanStarted(int progress) {
+            public void onScanStarted(int count) {
                 handler.obtainMessage(4113).sendToTarget();
             }
 
@@ -168,8 +168,8 @@ ImageView backButton;
                 // The children and the size are updated before 4115 is posted, so refreshSelection
                 // reads final totals. Example: results of 10, 20 and 30 add 60 to mSize.
                 group.mChildren.addAll(data);
-                for (JunkInfo tmp : data) {
-                    group.mSize += tmp.mSize;
+                for (JunkInfo child : data) {
+                    group.mSize += child.mSize;
                 }
                 handler.obtainMessage(4115).sendToTarget();
             }
