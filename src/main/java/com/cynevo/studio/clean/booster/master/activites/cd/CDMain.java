@@ -47,7 +47,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class CDMain extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
 
-    String memUsedText;
+    String availableMemText;
     private ProgressBar spinner;
     int temperature;
     private ImageView cpuImage;
@@ -127,7 +127,7 @@ public class CDMain extends AppCompatActivity implements EasyPermissions.Permiss
         ActivityManager activityManager = (ActivityManager) getBaseContext().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
-        memUsedText = Formatter.formatFileSize(getBaseContext(), memoryInfo.availMem);
+        availableMemText = Formatter.formatFileSize(getBaseContext(), memoryInfo.availMem);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
@@ -232,8 +232,8 @@ public class CDMain extends AppCompatActivity implements EasyPermissions.Permiss
     private void saveLastCoolingTime() {
         // The date and hour are stored, not a full timestamp.
         String formattedDate = DateFormat.format("yyyy-MM-dd HH", new Date(new Date().getTime())).toString();
-        SharedPreferences mPrefsuninsretue = context.getSharedPreferences("com.cynevo.studio.clean.booster.master", Context.MODE_PRIVATE);
-        SharedPreferences.Editor mEditor = mPrefsuninsretue.edit();
+        SharedPreferences prefs = context.getSharedPreferences("com.cynevo.studio.clean.booster.master", Context.MODE_PRIVATE);
+        SharedPreferences.Editor mEditor = prefs.edit();
         mEditor.putString("CDdatelabel", formattedDate);
         // commit() writes synchronously, so the value is saved before the next screen starts.
         mEditor.commit();
