@@ -28,17 +28,17 @@ public class AfterBS extends AppCompatActivity {
     private void showSuccessMessage() {
         // Any non-null value of the extra counts, including an empty string; without it the status
         // text keeps its layout default.
-        String getStorageIntent = getIntent().getStringExtra("BStoAfterCC");
-        if (getStorageIntent != null) {
+        String sourceExtra = getIntent().getStringExtra("BStoAfterCC");
+        if (sourceExtra != null) {
             statusText.setText(getString(R.string.successfully_done));
         }
     }
 
     private void returnToBsResult() {
-        String getStorageIntent = getIntent().getStringExtra("BStoAfterCC");
+        String sourceExtra = getIntent().getStringExtra("BStoAfterCC");
         // Without the extra this does nothing, so the back key then falls through to the default
         // handling in onKeyDown.
-        if (getStorageIntent != null) {
+        if (sourceExtra != null) {
             Intent intent = new Intent(AfterBS.this, BSResult.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -55,9 +55,9 @@ public class AfterBS extends AppCompatActivity {
         LinearLayout myLayout = (LinearLayout) findViewById(R.id.lnAdview);
         // A banner already held by the holder is reused in place of the layout's own AdView, which
         // is hidden; only when none is held is a fresh request made.
-        AdView var = BannerAdHolder.getInstance().getAdView();
-        if (var != null) {
-            myLayout.addView(var);
+        AdView heldAdView = BannerAdHolder.getInstance().getAdView();
+        if (heldAdView != null) {
+            myLayout.addView(heldAdView);
             adView.setVisibility(View.GONE);
         } else {
             final AdRequest.Builder builder = new AdRequest.Builder();

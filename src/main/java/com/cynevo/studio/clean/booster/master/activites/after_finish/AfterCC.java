@@ -44,9 +44,9 @@ public class AfterCC extends AppCompatActivity {
         LinearLayout myLayout = (LinearLayout) findViewById(R.id.lnAdview);
         // A banner already held by AdViewHolder is placed in lnAdview and the layout's own AdView
         // is hidden; otherwise a new request is made for the fallback.
-        AdView var = AdViewHolder.getInstance().getAdView();
-        if (var != null) {
-            myLayout.addView(var);
+        AdView heldAdView = AdViewHolder.getInstance().getAdView();
+        if (heldAdView != null) {
+            myLayout.addView(heldAdView);
             adView.setVisibility(View.GONE);
         } else {
             final AdRequest.Builder builder = new AdRequest.Builder();

@@ -46,9 +46,9 @@ public class AfterCD extends AppCompatActivity {
         LinearLayout myLayout = (LinearLayout) findViewById(R.id.lnAdview);
         // A banner held by AdLoader takes the place of the layout AdView; a fresh request
         // is made only when the holder has none.
-        AdView var = AdLoader.getInstance().getAdView();
-        if (var != null) {
-            myLayout.addView(var);
+        AdView heldAdView = AdLoader.getInstance().getAdView();
+        if (heldAdView != null) {
+            myLayout.addView(heldAdView);
             adView.setVisibility(View.GONE);
         } else {
             final AdRequest.Builder builder = new AdRequest.Builder();

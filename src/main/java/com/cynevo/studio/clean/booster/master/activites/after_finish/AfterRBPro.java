@@ -71,9 +71,9 @@ public class AfterRBPro extends AppCompatActivity {
 
         adView = (AdView) findViewById(R.id.adview1);
         LinearLayout myLayout = (LinearLayout) findViewById(R.id.lnAdview);
-        AdView var = RamBoostProAdLoader.getInstance().getAdView();
-        if (var != null) {
-            myLayout.addView(var);
+        AdView heldAdView = RamBoostProAdLoader.getInstance().getAdView();
+        if (heldAdView != null) {
+            myLayout.addView(heldAdView);
             adView.setVisibility(View.GONE);
         } else {
             final AdRequest.Builder builder = new AdRequest.Builder();

@@ -69,9 +69,9 @@ public class AfterRBi extends AppCompatActivity {
 
         adView = (AdView) findViewById(R.id.adview1);
         LinearLayout myLayout = (LinearLayout) findViewById(R.id.lnAdview);
-        AdView var = RamBoostAdLoader.getInstance().getAdView();
-        if (var != null) {
-            myLayout.addView(var);
+        AdView heldAdView = RamBoostAdLoader.getInstance().getAdView();
+        if (heldAdView != null) {
+            myLayout.addView(heldAdView);
             adView.setVisibility(View.GONE);
         } else {
             final AdRequest.Builder builder = new AdRequest.Builder();

@@ -55,7 +55,7 @@ public class RBWidAfter extends AppCompatActivity implements View.OnClickListene
         long ramAvail = memoryInfo.availMem / 1058576;
         // The whole-number count is divided by 950.00 to get the displayed figure, so
         // 1,058,576,000 free bytes give 1000 / 950.00, about 1.05.
-        double percentAvail = ramAvail / 950.00;
+        double gbAvail = ramAvail / 950.00;
         // The string resource is added after "0.00" as part of the format pattern, so the figure
         // always shows two decimals followed by that text.
         String pattern = "0.00" + getString(R.string.tx_ram_free_now);
@@ -63,7 +63,7 @@ public class RBWidAfter extends AppCompatActivity implements View.OnClickListene
         // The text view is looked up before this is called in onCreate; if the layout has no such
         // view, nothing is shown.
         if (ramText != null)
-            ramText.setText(decimalFormat.format(percentAvail));
+            ramText.setText(decimalFormat.format(gbAvail));
     }
 
     @Override
