@@ -61,14 +61,14 @@ public class BSMain extends AppCompatActivity implements View.OnClickListener {
                 // Pad single-digit values with a leading zero
                 if (Integer.parseInt(AppPrefs.getString("HOUR", "3")) <= 9) {
 
-                    StringBuilder r = new StringBuilder();
-                    r.append("0" + AppPrefs.getString("HOUR", "3"));
+                    StringBuilder padded = new StringBuilder();
+                    padded.append("0" + AppPrefs.getString("HOUR", "3"));
 
-                    if (r.toString().length() >= 3) {
-                        hourText.setText(r.toString().substring(1, r.toString().length()));
+                    if (padded.toString().length() >= 3) {
+                        hourText.setText(padded.toString().substring(1, padded.toString().length()));
 
                     } else {
-                        hourText.setText(r.toString());
+                        hourText.setText(padded.toString());
                     }
                 } else {
                     hourText.setText(AppPrefs.getString("HOUR", "3"));
@@ -77,14 +77,14 @@ public class BSMain extends AppCompatActivity implements View.OnClickListener {
                 /////////////////////////////////////MINUTE/////////////////////////////////////////////////
                 if (Integer.parseInt(AppPrefs.getString("MINUTE", "3")) <= 9) {
 
-                    StringBuilder r = new StringBuilder();
-                    r.append("0" + AppPrefs.getString("MINUTE", "38"));
+                    StringBuilder padded = new StringBuilder();
+                    padded.append("0" + AppPrefs.getString("MINUTE", "38"));
 
-                    if (r.toString().length() >= 3) {
-                        minuteText.setText(r.toString().substring(1, r.toString().length()));
+                    if (padded.toString().length() >= 3) {
+                        minuteText.setText(padded.toString().substring(1, padded.toString().length()));
 
                     } else {
-                        minuteText.setText(r.toString());
+                        minuteText.setText(padded.toString());
                     }
                 } else {
                     minuteText.setText(AppPrefs.getString("MINUTE", "38"));

@@ -155,15 +155,15 @@ public class BsOptActi extends AppCompatActivity {
      */
     private void scheduleAfterScreen() {
 
-        final Timer t = afterTimer = new Timer();
-        t.schedule(new TimerTask() {
+        final Timer timer = afterTimer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
 
                 Intent intent = new Intent(BsOptActi.this, AfterBS.class).putExtra("BStoAfterCC", "Battery");
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 finish();
-                t.cancel();
+                timer.cancel();
 
             }
         }, 2000);
@@ -386,13 +386,13 @@ public class BsOptActi extends AppCompatActivity {
      * "BSAlreadEntry". commit() writes synchronously, before the next screen starts.
      */
     private void saveEntryHour() {
-        String sentenceFormat = DateFormat.format("yyyy-MM-dd HH", new Date(
+        String formattedDate = DateFormat.format("yyyy-MM-dd HH", new Date(
                 new Date().getTime())).toString();
 
 
         SharedPreferences settings = context.getSharedPreferences("com.cynevo.studio.clean.booster.master", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("BSAlreadEntry", sentenceFormat);
+        editor.putString("BSAlreadEntry", formattedDate);
         editor.commit();
 
     }
