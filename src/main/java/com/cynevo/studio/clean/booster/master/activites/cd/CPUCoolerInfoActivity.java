@@ -245,13 +245,13 @@ public class CPUCoolerInfoActivity extends AppCompatActivity {
      * tracked separately in checkedSize.
      */
     private long getCheckedSize() {
-        long checkedSize = 0;
+        long size = 0;
         for (JunkGroup g:groups.values()) {
             if(g.mChecked) {
-                checkedSize += g.mSize;
+                size += g.mSize;
             }
         }
-        return checkedSize;
+        return size;
     }
 
     void loadSettings() {
