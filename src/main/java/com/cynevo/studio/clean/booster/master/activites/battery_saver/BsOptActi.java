@@ -481,8 +481,8 @@ public class BsOptActi extends AppCompatActivity {
             // one is used.
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    Log.e("ADV", "onAdFailedToLoad" + i);
+                public void onAdFailedToLoad(int errorCode) {
+                    Log.e("ADV", "onAdFailedToLoad" + errorCode);
 
                 }
 
