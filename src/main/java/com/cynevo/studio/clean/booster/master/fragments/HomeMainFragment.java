@@ -62,7 +62,7 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
 	 * already-done screen opens instead of the cooler.
 	 */
 	private void openCpuCooler() {
-		final SharedPreferences preferences = getActivity().getSharedPreferences("com.cynevo.studio.clean.booster.master", 0);
+		final SharedPreferences preferences = getActivity().getSharedPreferences("com.cynevo.studio.clean.booster.master", Context.MODE_PRIVATE);
 		String savedDate = preferences.getString("CDdatelabel", "");
 
 		if ("".equals(savedDate)) {
